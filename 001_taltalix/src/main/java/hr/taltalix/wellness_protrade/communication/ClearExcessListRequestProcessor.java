@@ -1,0 +1,26 @@
+package hr.taltalix.wellness_protrade.communication;
+
+import hr.taltalix.pos.communication.CommunicationException;
+
+public class ClearExcessListRequestProcessor  extends AbstractGatRequestProcessor implements RequestProcessor {
+
+
+    public ClearExcessListRequestProcessor(RequestProcessor next) {
+        super(next);
+    }
+
+    /**
+     * Always answers with a fixed success (errorcode 0, "OK.") for clearexcesslist. It never reads
+     * the request or calls next.
+     */
+    @Override
+    public String processRequest(final String requestXml) throws CommunicationException {
+        String response = "<gatwriter>\n" +
+                "\t<response id=\"clearexcesslist\">\n" +
+                "\t\t<errorcode>0</errorcode>\n" +
+                "\t\t<errormessage>OK.</errormessage>\n" +
+                "\t</response>\n" +
+                "</gatwriter>";
+        return response;
+    }
+}

@@ -1,0 +1,13 @@
+package hr.taltalix.wellness_protrade.controller;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Adds no parsing of its own; behaves exactly like DefaultArtikalDecoder.
+ */
+public class ExcessListArtikalDecoder extends DefaultArtikalDecoder {
+
+    private static final Log LOG = LogFactory.getLog(ExcessListArtikalDecoder.class);
+
+}

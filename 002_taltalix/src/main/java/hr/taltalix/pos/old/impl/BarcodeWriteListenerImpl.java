@@ -1,0 +1,92 @@
+package hr.taltalix.pos.old.impl;
+
+import hr.taltalix.pos.communication.CommunicationException;
+import hr.taltalix.pos.data.DetaljNaplate;
+import hr.taltalix.pos.data.DetaljiNaplateEnum;
+import hr.taltalix.pos.data.NarukvicaArtikalStavka;
+import hr.taltalix.pos.data.WriteNarukvicaResult;
+import hr.taltalix.pos.old.WellnessWriteListener;
+import hr.taltalix.wellness_protrade.communication.GartWriterClient;
+import hr.taltalix.wellness_protrade.communication.GatException;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class BarcodeWriteListenerImpl implements WellnessWriteListener {
+
+    private GartWriterClient gartWriterClient;
+
+    @Override
+    public WriteNarukvicaResult writeStavke(Integer rbr, List<NarukvicaArtikalStavka> artikalStavkaList, BigDecimal totalDebtIncreaseIznos) throws CommunicationException, GatException {
+
+        WriteNarukvicaResult writeNarukvicaResult = null;
+        DetaljNaplate detaljNaplate = null;
+
+        // The key index is zero-based: rbr 1 gives the key suffix ".0". A null rbr fails on
+        // unboxing.
+        int barcode_index = rbr - 1;
+        String cardNum = RandomEanUidGenerator.generate();
+
+        // The write happens before the result is built. A CommunicationException or GatException
+        // from it propagates, and no result is returned.
+        gartWriterClient.writeArtikliList(cardNum, artikalStavkaList);
+
+        detaljNaplate = new DetaljNaplate(DetaljiNaplateEnum.WELLNESS_BARCODE.getName() + "." + barcode_index, cardNum);
+        writeNarukvicaResult = new WriteNarukvicaResult(cardNum, detaljNaplate);
+        
+        return writeNarukvicaResult;
+    }
+
+    public void setGartWriterClient(GartWriterClient gartWriterClient) {
+        this.gartWriterClient = gartWriterClient;
+    }
+
+    private static class RandomEanUidGenerator {
+
+        /**
+         * Builds a 7-digit id from the current time of day; if too few digits
+         * are available, waits briefly and tries again.
+         */
+        public static String generate() {
+            StringBuilder sb = new StringBuilder();
+            Calendar instance = Calendar.getInstance();
+            instance.setTime(new Date());
+            sb.append(instance.get(Calendar.HOUR_OF_DAY));
+            sb.append(instance.get(Calendar.MINUTE));
+            int second = instance.get(Calendar.SECOND);
+            int miliseconds = instance.get(Calendar.MILLISECOND);
+            if (second < 10) {
+                sb.append("0" + second);
+            } else {
+                sb.append(second);
+            }
+            // Milliseconds are padded only to two digits, so 7 gives "07" and 45 gives "45", not
+            // "045".
+            if (miliseconds < 10) {
+                sb.append("0" + miliseconds);
+            } else {
+                sb.append(miliseconds);
+            }
+            String generatedUid;
+            try {
+                // At 14:30:45.123 the digits are "143045123" and the id is "1430451". At
+                // 9:05:03.007 they are "950307", only six, so substring throws and the method
+                // retries.
+                generatedUid = sb.toString().substring(0, 7);
+            } catch (StringIndexOutOfBoundsException e) {
+                try {
+                    Thread.sleep(14);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
+                // Each retry sleeps 14 ms, so starting from millisecond 7 it takes about seven
+                // tries to reach three millisecond digits. An interrupt is only printed, and the
+                // retry still runs.
+                generatedUid = generate();
+            }
+            return generatedUid;
+        }
+    }
+}
