@@ -20,6 +20,8 @@ public interface GartWriterClient {
 
     public void clearCard(String cardNumber) throws CommunicationException, GatException;
 
+    public void clearCard(String mediumID, GANTNER_MID_TYPES gantnerMidType) throws CommunicationException, GatException;
+
     /**
      * Each article maps to an integer count. writeArtikliList takes item objects instead of a map.
      */

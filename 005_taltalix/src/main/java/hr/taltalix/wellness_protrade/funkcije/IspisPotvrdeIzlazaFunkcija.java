@@ -22,6 +22,7 @@ import hr.taltalix.wellness_protrade.funkcije.plugin_function_arguments.builders
 import hr.taltalix.wellness_protrade.service.GantnerWriteService;
 import hr.taltalix.wellness_protrade.service.impl.GantnerWriteServiceImpl;
 
+import java.security.SecureRandom;
 import java.util.Calendar;
 
 import org.apache.commons.codec.binary.Base64;
@@ -35,6 +36,8 @@ import org.springframework.context.ApplicationContextAware;
 public class IspisPotvrdeIzlazaFunkcija
         extends Funkcija<IspisPotvrdeIzlazaFunctionArguments, IspisPotvrdeIzlazaFunctionArgumentBuilder>
         implements ApplicationContextAware {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private KagApplication application;
     private ApplicationContext applicationContext;
     private GantnerWriteService gantnerWriteService;
@@ -115,6 +118,11 @@ public class IspisPotvrdeIzlazaFunkcija
             length = izlazCardNumber.length();
         } while (length < 7);
         return generateEAN8(izlazCardNumber.substring(length - 7));
+    }
+
+    private int getRandomNumber() {
+        // Range is 0 to 99,999,999, at most 8 digits.
+        return RANDOM.nextInt(100000000);
     }
 
     /**

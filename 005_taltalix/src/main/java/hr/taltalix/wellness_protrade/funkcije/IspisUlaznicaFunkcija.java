@@ -237,6 +237,20 @@ public class IspisUlaznicaFunkcija
     }
 
     /**
+     * Five characters from the stavka id plus the rbr padded to two give the seven digits that
+     * generateEAN8 expects. A longer id or an rbr above 99 makes the input longer than seven.
+     */
+    private String getIzlazCardNumber(NarukvicaArtikli narukvicaArtikli) {
+        if (Objects.isNull(narukvicaArtikli)) {
+            throw new UserException("Greška kod generiranja QR koda!#Sifra kase");
+        }
+        Stavka stavka = narukvicaArtikli.getStavke().get(0).getStavka();
+        String cardNumber = UtilitiesText.fillChar(stavka.getId().toString(), 5, '0', false);
+        String rbr = UtilitiesText.fillChar(String.valueOf(narukvicaArtikli.getRbr()), 2, '0', true);
+        return this.generateEAN8(cardNumber + rbr);
+    }
+
+    /**
      * Takes six digits from the stavka id plus (rbr / 10) * 100000, kept modulo 1,000,000 and
      * padded with '0'. rbr % 10 becomes the seventh digit, then an EAN-8 check digit is added.
      * Example: stavka id 1234567 with rbr 12 gives 1334567, then 334567, then "3345672", which

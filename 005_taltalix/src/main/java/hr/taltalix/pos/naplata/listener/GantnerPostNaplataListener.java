@@ -3,6 +3,7 @@ package hr.taltalix.pos.naplata.listener;
 import hr.taltalix.common.model.event.PluginException;
 import hr.taltalix.common.utilities.UtilitiesText;
 import hr.taltalix.pos.data.NarukvicaArtikalStavka;
+import hr.taltalix.pos.data.StavkaService;
 import hr.taltalix.pos.data.UserException;
 import hr.taltalix.pos.model.event.naplata.PostNaplataListener;
 import hr.taltalix.pos.model.event.naplata.PostNaplataVanjskiSustavEvent;
@@ -28,6 +29,7 @@ public class GantnerPostNaplataListener extends PostNaplataListener implements A
 
     public static final int TIP = 123;
     private GantnerWriteService gantnerWriteService;
+    private StavkaService stavkaService;
 
     @Override
     protected void consumeEvent(PostNaplataVanjskiSustavEvent e) throws PluginException {
@@ -68,5 +70,9 @@ public class GantnerPostNaplataListener extends PostNaplataListener implements A
 
     public void setGantnerWriteService(GantnerWriteServiceImpl gantnerWriteService) {
         this.gantnerWriteService = gantnerWriteService;
+    }
+
+    public void setStavkaService(StavkaService stavkaService) {
+        this.stavkaService = stavkaService;
     }
 }
