@@ -1,7 +1,14 @@
 package hr.taltalix.wellness_protrade.communication;
 
+import hr.taltalix.pos.communication.CommunicationException;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public abstract class AbstractGatRequestProcessor implements RequestProcessor {
 
@@ -18,6 +25,24 @@ public abstract class AbstractGatRequestProcessor implements RequestProcessor {
      */
     public AbstractGatRequestProcessor(RequestProcessor next) {
         this.next = next;
+    }
+
+    /**
+     * The id of the request element in the gatwriter element, which may sit in a Transmission
+     * wrapper whose end has not been read.
+     */
+    protected String getRequestId(String requestXml) throws CommunicationException {
+        try {
+            String end = "</" + ROOT + ">";
+            String gatwriter = requestXml.substring(requestXml.indexOf("<" + ROOT), requestXml.indexOf(end) + end.length());
+            Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(gatwriter))).getDocumentElement();
+            Node request = getChildByName(root.getChildNodes(), REQUEST);
+            Node id = null == request ? null : request.getAttributes().getNamedItem("id");
+            return null == id ? null : id.getNodeValue();
+        } catch (Exception e) {
+            throw new CommunicationException("Neispravan zahtjev: " + requestXml, e);
+        }
     }
 
     /**

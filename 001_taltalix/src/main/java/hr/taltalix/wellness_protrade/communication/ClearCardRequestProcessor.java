@@ -10,11 +10,14 @@ public class ClearCardRequestProcessor extends AbstractGatRequestProcessor imple
     }
 
     /**
-     * Always answers with a fixed success, errorcode 0 and "OK.", the same as GW_OK. It never
-     * reads the request or passes it to next.
+     * Answers clearcard with a fixed success, errorcode 0 and "OK.", the same as GW_OK. Any other
+     * request goes to next.
      */
     @Override
     public String processRequest(final String requestXml) throws CommunicationException {
+        if (!"clearcard".equals(getRequestId(requestXml))) {
+            return next.processRequest(requestXml);
+        }
         String response = "<gatwriter>\n" +
                 "\t<response id=\"clearcard\">\n" +
                 "\t\t<errorcode>0</errorcode>\n" +

@@ -10,11 +10,14 @@ public class ClearExcessListRequestProcessor  extends AbstractGatRequestProcesso
     }
 
     /**
-     * Always answers with a fixed success (errorcode 0, "OK.") for clearexcesslist. It never reads
-     * the request or calls next.
+     * Answers clearexcesslist with a fixed success (errorcode 0, "OK."). Any other request goes to
+     * next.
      */
     @Override
     public String processRequest(final String requestXml) throws CommunicationException {
+        if (!"clearexcesslist".equals(getRequestId(requestXml))) {
+            return next.processRequest(requestXml);
+        }
         String response = "<gatwriter>\n" +
                 "\t<response id=\"clearexcesslist\">\n" +
                 "\t\t<errorcode>0</errorcode>\n" +

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class GatWriterClientMethodsTest {
 
-    GatWriterClient gatWriterClient;
+    GatWriterClient gatWriterClient = new GatWriterClient();
     ArtikalDecoder excessListStavkaDecoder = new ExcessListArtikalDecoder();
     public static void main(String[] args) {
 

@@ -3,8 +3,8 @@ package hr.taltalix.wellness_protrade.communication;
 import hr.taltalix.pos.communication.CommunicationException;
 
 /**
- * Test processor that ignores the request and does not delegate. It always answers with errorcode
- * 0 and uid 1234567.
+ * Test processor that answers getcardnumber with errorcode 0 and uid 1234567. Any other request
+ * goes to next.
  */
 public class GetCardNumberRequestProcessor extends AbstractGatRequestProcessor implements RequestProcessor {
     public GetCardNumberRequestProcessor(RequestProcessor next) {
@@ -13,6 +13,9 @@ public class GetCardNumberRequestProcessor extends AbstractGatRequestProcessor i
 
     @Override
     public String processRequest(String request) throws CommunicationException {
+        if (!"getcardnumber".equals(getRequestId(request))) {
+            return next.processRequest(request);
+        }
         return "<gatwriter>\n" +
                 "\t<response id=\"getcardnumber\">\n" +
                 "\t\t<errorcode>0</errorcode>\n" +

@@ -7,8 +7,8 @@ public class GetCardNumberRequestProcessorTest extends TestCase {
     private GetCardNumberRequestProcessor processor;
 
     protected void setUp() throws Exception {
-        // A null next is enough here, because processRequest returns a fixed reply without
-        // delegating.
+        // A null next is enough here as long as only getcardnumber requests are processed, because
+        // only other request ids are passed to next.
         processor = new GetCardNumberRequestProcessor(null);
     }
 

@@ -4,7 +4,7 @@ import hr.taltalix.pos.communication.CommunicationException;
 
 /**
  * Test processor returning two excess-list entries in the EXC#...#$ form, separated by a newline.
- * The request is ignored.
+ * It answers getexcesslist only; any other request goes to next.
  */
 public class GetExcessListRequestProcessor extends AbstractGatRequestProcessor implements RequestProcessor {
        public GetExcessListRequestProcessor(RequestProcessor next) {
@@ -13,6 +13,9 @@ public class GetExcessListRequestProcessor extends AbstractGatRequestProcessor i
 
     @Override
     public String processRequest(String request) throws CommunicationException {
+        if (!"getexcesslist".equals(getRequestId(request))) {
+            return next.processRequest(request);
+        }
         return "<gatwriter>\n" +
                 "\t<response id=\"getexcesslist\">\n" +
                 "\t\t<excesslist>EXC#32142#1#900#$\n" +

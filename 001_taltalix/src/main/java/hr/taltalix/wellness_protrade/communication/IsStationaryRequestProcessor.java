@@ -3,7 +3,7 @@ package hr.taltalix.wellness_protrade.communication;
 import hr.taltalix.pos.communication.CommunicationException;
 
 /**
- * Test processor that always reports isstationary 0 with errorcode 0, whatever the request.
+ * Test processor that reports isstationary 0 with errorcode 0. Any other request goes to next.
  */
 public class IsStationaryRequestProcessor extends AbstractGatRequestProcessor implements RequestProcessor {
      public IsStationaryRequestProcessor(RequestProcessor next) {
@@ -12,6 +12,9 @@ public class IsStationaryRequestProcessor extends AbstractGatRequestProcessor im
 
     @Override
     public String processRequest(String request) throws CommunicationException {
+        if (!"isstationary".equals(getRequestId(request))) {
+            return next.processRequest(request);
+        }
         return "<gatwriter>\n" +
                 "\t<response id=\"isstationary\">\n" +
                 "\t\t<isstationary>0</isstationary>\n" +

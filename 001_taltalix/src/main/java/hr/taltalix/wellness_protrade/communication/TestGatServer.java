@@ -58,8 +58,8 @@ public class TestGatServer {
 
 
     public static void main(String[] args) throws IOException {
-        // Requests enter at GetCardNumberRequestProcessor, whose processRequest returns its fixed
-        // reply without passing the request on.
+        // Requests enter at GetCardNumberRequestProcessor. Each processor answers its own request
+        // id and passes any other on; DefaultRequestProcessor ends the chain.
         new TestGatServer(33061, new GetCardNumberRequestProcessor(
                 new ClearCardRequestProcessor(
                         new WriteCardRequestProcessor(

@@ -3,8 +3,8 @@ package hr.taltalix.wellness_protrade.communication;
 import hr.taltalix.pos.communication.CommunicationException;
 
 /**
- * Test processor that always answers writecard with errorcode 0 and "OK.", without reading the
- * request or delegating.
+ * Test processor that answers writecard with errorcode 0 and "OK.". Any other request goes to
+ * next.
  */
 public class WriteCardRequestProcessor extends AbstractGatRequestProcessor implements RequestProcessor {
        public WriteCardRequestProcessor(RequestProcessor next) {
@@ -13,6 +13,9 @@ public class WriteCardRequestProcessor extends AbstractGatRequestProcessor imple
 
     @Override
     public String processRequest(String request) throws CommunicationException {
+        if (!"writecard".equals(getRequestId(request))) {
+            return next.processRequest(request);
+        }
         return "<gatwriter>\n" +
                 "\t<response id=\"writecard\">\n" +
                 "\t\t<errorcode>0</errorcode>\n" +

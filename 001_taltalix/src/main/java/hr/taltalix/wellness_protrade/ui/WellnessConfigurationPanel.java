@@ -111,6 +111,7 @@ public class WellnessConfigurationPanel extends WizardStepPanel {
     private void setPortSpinner() {
         SpinnerNumberModel model = new SpinnerNumberModel();
         model.setMinimum(1);
+        portSpinner.setModel(model);
         application.getPosUIManager().setLookAndFeel(portSpinner);
         JFormattedTextField portTextField = ((JSpinner.DefaultEditor) portSpinner.getEditor()).getTextField();
         UtilitiesInput.showKeyboardOnClick(portTextField);

@@ -1,5 +1,7 @@
 package hr.taltalix.wellness_protrade.funkcije;
 
+import hr.taltalix.common.ErrorManager;
+import hr.taltalix.plaf.touchscreen.TouchscreenOptionDialog;
 import hr.taltalix.pos.KagApplication;
 import hr.taltalix.pos.data.Funkcija;
 import hr.taltalix.pos.data.ParametarService;
@@ -10,6 +12,7 @@ import hr.taltalix.pos.model.RacuniController;
 import hr.taltalix.pos.model.event.naplata.WellnessStorageListener;
 import hr.taltalix.pos.model.functionarguments.builders.impl.WellnessComparatorFunkcijaArgumentsBuilder;
 import hr.taltalix.pos.model.functionarguments.impl.WellnessComparatorFunkcijaArguments;
+import hr.taltalix.wellness_protrade.controller.comparator.WellnesComparatorController;
 
 import java.util.prefs.Preferences;
 
@@ -47,9 +50,17 @@ implements ApplicationContextAware {
 		// a UserException.
 		if (null == racuniController) { throw new IllegalStateException(); }
 		final String msg = BUNDLE.getString("label.kartica.ubacite");
+		if (TouchscreenOptionDialog.showConfirmationDialog(ErrorManager.getParentWindow(), msg) == 1) {
+			try {
+				realExec();
+			} catch (Exception e) {
+				throw new UserException(e.getMessage());
+			}
+		}
 	}
 
 	private void realExec() {
+		new WellnesComparatorController(application);
 	}
 
 	/**

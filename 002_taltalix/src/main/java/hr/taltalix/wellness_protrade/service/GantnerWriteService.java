@@ -71,4 +71,24 @@ public interface GantnerWriteService {
     int showReadCardConfirmationPanel();
 
     void sendIzlaz(String cardNum) throws CommunicationException, GatException ;
+
+    void sendIzlaz(String cardNum, String izlazSifra) throws CommunicationException, GatException;
+
+    String getIzlazArtikl();
+
+    /**
+     * The article codes that may go on a QR ticket.
+     */
+    List<String> getStavkeForQRCode();
+
+    /**
+     * Clears the QR ticket code (BR8 medium) cardNum.
+     */
+    void clearEAN(String cardNum) throws CommunicationException, GatException;
+
+    /**
+     * Writes one ticket's items on the QR ticket code cardNumber and returns what was written, as
+     * writeStavke does for wristbands.
+     */
+    WriteNarukvicaResult writeUlaznice(Integer rbr, NarukvicaArtikli narukvicaArtikli, String cardNumber) throws CommunicationException, GatException;
 }

@@ -292,11 +292,42 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
 
     @Override
     public void sendIzlaz(String cardNum) throws CommunicationException, GatException {
-        final String izlazSifra = parametarService.getString("GART_IZLAZ");
-        // The exit is written as one unit under the BR8 mid type, while regular items use MIF.
-        // GART_IZLAZ is read without a default.
-        doWriteArtikal(cardNum, izlazSifra, 1, GANTNER_MID_TYPES.BR8);
+        final String izlazSifra = getIzlazArtikl();
+        sendIzlaz(cardNum, izlazSifra);
 
+    }
+
+    @Override
+    public void sendIzlaz(String cardNum, String izlazSifra) throws CommunicationException, GatException {
+        // The exit is written as one unit under the BR8 mid type, while regular items use MIF.
+        doWriteArtikal(cardNum, izlazSifra, 1, GANTNER_MID_TYPES.BR8);
+    }
+
+    @Override
+    public String getIzlazArtikl() {
+        // GART_IZLAZ is read without a default.
+        return parametarService.getString("GART_IZLAZ");
+    }
+
+    @Override
+    public List<String> getStavkeForQRCode() {
+        String qrArtikli = parametarService.getString("GART_QR_ARTIKLI", "");
+        return Arrays.stream(qrArtikli.split(",")).map(String::trim).collect(Collectors.toList());
+    }
+
+    @Override
+    public void clearEAN(String cardNum) throws CommunicationException, GatException {
+        gartWriterClient.clearCard(cardNum, GANTNER_MID_TYPES.BR8);
+    }
+
+    @Override
+    public WriteNarukvicaResult writeUlaznice(Integer rbr, NarukvicaArtikli narukvicaArtikli, String cardNumber) throws CommunicationException, GatException {
+        WriteNarukvicaResult writeNarukvicaResult = getWriteNarukvicaResult(rbr, cardNumber);
+        for (NarukvicaArtikalStavka artikl : narukvicaArtikli.getStavke()) {
+            doWriteArtikal(cardNumber, artikl.getSifraArtikla(), artikl.getKolicina(), GANTNER_MID_TYPES.BR8);
+            writeNarukvicaResult.addStavkaToMap(artikl.getStavka(), BigDecimal.valueOf(artikl.getKolicina().intValue()));
+        }
+        return writeNarukvicaResult;
     }
 
     private void doWriteArtikal(String cardNum, String sifraArtikla, Integer kolicina, GANTNER_MID_TYPES midType) throws CommunicationException, GatException {
