@@ -51,8 +51,4 @@ public class ArtikalCjenika {
     public Integer getPrepaidTip() {
         return prepaidTip;
     }
-
-    public boolean isPrepaid() {
-        return prepaidTip != null;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the POS program that loads this plug-in (not the POS's own code): the bills, kept in memory.
 package hr.taltalix.pos.data;
 
-import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,10 +43,6 @@ public class RacunService {
 
     public Racun findById(Long id) {
         return racuni.get(id);
-    }
-
-    public Collection<Racun> findAll() {
-        return racuni.values();
     }
 
     /**
