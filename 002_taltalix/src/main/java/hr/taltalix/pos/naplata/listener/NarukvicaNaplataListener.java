@@ -189,6 +189,11 @@ public class NarukvicaNaplataListener extends PreNaplataListener implements
     }
 
     @Override
+    public String getTip() {
+        return String.valueOf(TIP);
+    }
+
+    @Override
     public NaplataPluginPanel getNewPanel() throws PluginException {
         return null;
     }
