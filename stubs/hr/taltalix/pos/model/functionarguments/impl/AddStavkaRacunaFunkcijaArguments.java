@@ -13,16 +13,14 @@ public class AddStavkaRacunaFunkcijaArguments implements FunctionArguments {
     private final Boolean mishPrepaid;
     private final PayCard payCard;
     private final Boolean isPovratSredstava;
-    private final String menuParameter;
 
     public AddStavkaRacunaFunkcijaArguments(ArtikalCjenika artikalCjenika, BigDecimal kolicina, Boolean mishPrepaid,
-            PayCard payCard, Boolean isPovratSredstava, String menuParameter) {
+            PayCard payCard, Boolean isPovratSredstava) {
         this.artikalCjenika = artikalCjenika;
         this.kolicina = kolicina;
         this.mishPrepaid = mishPrepaid;
         this.payCard = payCard;
         this.isPovratSredstava = isPovratSredstava;
-        this.menuParameter = menuParameter;
     }
 
     public ArtikalCjenika getArtikalCjenika() {
@@ -43,9 +41,5 @@ public class AddStavkaRacunaFunkcijaArguments implements FunctionArguments {
 
     public Boolean getIsPovratSredstava() {
         return isPovratSredstava;
-    }
-
-    public String getMenuParameter() {
-        return menuParameter;
     }
 }

@@ -9,14 +9,12 @@ public class PromjenaJedinicneCijeneStavkeFunkcijaArguments implements FunctionA
     private final Boolean ignoreDozvolaPromjenaCijeneStavke;
     private final Racun narudzba;
     private final Stavka stavka;
-    private final String menuParameter;
 
     public PromjenaJedinicneCijeneStavkeFunkcijaArguments(Boolean ignoreDozvolaPromjenaCijeneStavke, Racun narudzba,
-            Stavka stavka, String menuParameter) {
+            Stavka stavka) {
         this.ignoreDozvolaPromjenaCijeneStavke = ignoreDozvolaPromjenaCijeneStavke;
         this.narudzba = narudzba;
         this.stavka = stavka;
-        this.menuParameter = menuParameter;
     }
 
     public Boolean getIgnoreDozvolaPromjenaCijeneStavke() {
@@ -29,9 +27,5 @@ public class PromjenaJedinicneCijeneStavkeFunkcijaArguments implements FunctionA
 
     public Stavka getStavka() {
         return stavka;
-    }
-
-    public String getMenuParameter() {
-        return menuParameter;
     }
 }

@@ -49,7 +49,7 @@ public abstract class AbstractGatRequestProcessor implements RequestProcessor {
      * Matches node names ignoring case and returns the first match. A null or empty name throws,
      * but a null list returns null.
      */
-    private Node getChildByName(NodeList nodes, String name) {
+    static Node getChildByName(NodeList nodes, String name) {
         if (null == name || name.length() == 0) {
             throw new IllegalArgumentException("name == empty");
         }

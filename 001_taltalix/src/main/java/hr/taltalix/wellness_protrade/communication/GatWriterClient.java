@@ -65,8 +65,6 @@ public class GatWriterClient implements GartWriterClient {
 
     private static final String RESPONSE = "response";
     private static final String ID = "id";
-    private static final String ERRORCODE = "errorcode";
-    private static final String ERRORMESSAGE = "errormessage";
 
     /**
      * Each store of the card has its own data id.
@@ -285,7 +283,7 @@ public class GatWriterClient implements GartWriterClient {
         } catch (ParserConfigurationException | SAXException | IOException e) {
             throw new CommunicationException("Neispravan odgovor GAT Writera: " + response, e);
         }
-        Element responseElement = (Element) getChildByName(document.getDocumentElement().getChildNodes(), RESPONSE);
+        Element responseElement = (Element) AbstractGatRequestProcessor.getChildByName(document.getDocumentElement().getChildNodes(), RESPONSE);
         if (null == responseElement) {
             throw new CommunicationException("Odgovor GAT Writera nema response: " + response);
         }
@@ -293,8 +291,8 @@ public class GatWriterClient implements GartWriterClient {
             throw new CommunicationException("Odgovor GAT Writera nije za " + method + ": " + response);
         }
         NodeList children = responseElement.getChildNodes();
-        Node errorCodeNode = getChildByName(children, ERRORCODE);
-        Node errorMessageNode = getChildByName(children, ERRORMESSAGE);
+        Node errorCodeNode = AbstractGatRequestProcessor.getChildByName(children, AbstractGatRequestProcessor.ERRORCODE);
+        Node errorMessageNode = AbstractGatRequestProcessor.getChildByName(children, AbstractGatRequestProcessor.ERRORMESSAGE);
         if (null == errorCodeNode || null == errorMessageNode) {
             throw new CommunicationException("Odgovor GAT Writera nema errorcode ili errormessage: " + response);
         }
@@ -314,18 +312,8 @@ public class GatWriterClient implements GartWriterClient {
         if (null == parameter) {
             return null;
         }
-        Node parameterNode = getChildByName(children, parameter);
+        Node parameterNode = AbstractGatRequestProcessor.getChildByName(children, parameter);
         return null == parameterNode ? null : parameterNode.getTextContent().trim();
-    }
-
-    private Node getChildByName(NodeList nodes, String name) {
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Node n = nodes.item(i);
-            if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equalsIgnoreCase(name)) {
-                return n;
-            }
-        }
-        return null;
     }
 
     private void writeData(String cardNumber, String dataId, String value) throws CommunicationException, GatException {

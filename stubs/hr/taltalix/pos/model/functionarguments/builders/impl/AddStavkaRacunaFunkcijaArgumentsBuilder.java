@@ -15,7 +15,6 @@ public class AddStavkaRacunaFunkcijaArgumentsBuilder
     private Boolean mishPrepaid = Boolean.FALSE;
     private PayCard payCard;
     private Boolean isPovratSredstava = Boolean.FALSE;
-    private String menuParameter;
 
     private AddStavkaRacunaFunkcijaArgumentsBuilder() {
     }
@@ -51,13 +50,11 @@ public class AddStavkaRacunaFunkcijaArgumentsBuilder
 
     @Override
     public AddStavkaRacunaFunkcijaArgumentsBuilder withMenuParameter(String s) {
-        this.menuParameter = s;
         return this;
     }
 
     @Override
     public AddStavkaRacunaFunkcijaArguments createArguments() {
-        return new AddStavkaRacunaFunkcijaArguments(artikalCjenika, kolicina, mishPrepaid, payCard, isPovratSredstava,
-                menuParameter);
+        return new AddStavkaRacunaFunkcijaArguments(artikalCjenika, kolicina, mishPrepaid, payCard, isPovratSredstava);
     }
 }

@@ -6,7 +6,6 @@ import hr.taltalix.pos.model.functionarguments.impl.NarudzbaNarukvicaGatFunkcija
 
 public class NarudzbaNarukvicaGatFunkcijaArgumentsBuilder
         implements FunctionArgumentsBuilder<NarudzbaNarukvicaGatFunkcijaArguments, NarudzbaNarukvicaGatFunkcijaArgumentsBuilder> {
-    private String menuParameter;
 
     private NarudzbaNarukvicaGatFunkcijaArgumentsBuilder() {
     }
@@ -17,12 +16,11 @@ public class NarudzbaNarukvicaGatFunkcijaArgumentsBuilder
 
     @Override
     public NarudzbaNarukvicaGatFunkcijaArgumentsBuilder withMenuParameter(String s) {
-        this.menuParameter = s;
         return this;
     }
 
     @Override
     public NarudzbaNarukvicaGatFunkcijaArguments createArguments() {
-        return new NarudzbaNarukvicaGatFunkcijaArguments(menuParameter);
+        return new NarudzbaNarukvicaGatFunkcijaArguments();
     }
 }

@@ -11,7 +11,6 @@ public class PromjenaJedinicneCijeneStavkeFunkcijaArgumentsBuilder implements
     private Boolean ignoreDozvolaPromjenaCijeneStavke = Boolean.FALSE;
     private Racun narudzba;
     private Stavka stavka;
-    private String menuParameter;
 
     private PromjenaJedinicneCijeneStavkeFunkcijaArgumentsBuilder() {
     }
@@ -38,13 +37,11 @@ public class PromjenaJedinicneCijeneStavkeFunkcijaArgumentsBuilder implements
 
     @Override
     public PromjenaJedinicneCijeneStavkeFunkcijaArgumentsBuilder withMenuParameter(String s) {
-        this.menuParameter = s;
         return this;
     }
 
     @Override
     public PromjenaJedinicneCijeneStavkeFunkcijaArguments createArguments() {
-        return new PromjenaJedinicneCijeneStavkeFunkcijaArguments(ignoreDozvolaPromjenaCijeneStavke, narudzba, stavka,
-                menuParameter);
+        return new PromjenaJedinicneCijeneStavkeFunkcijaArguments(ignoreDozvolaPromjenaCijeneStavke, narudzba, stavka);
     }
 }

@@ -6,7 +6,6 @@ import hr.taltalix.pos.model.functionarguments.impl.WellnessComparatorFunkcijaAr
 
 public class WellnessComparatorFunkcijaArgumentsBuilder
         implements FunctionArgumentsBuilder<WellnessComparatorFunkcijaArguments, WellnessComparatorFunkcijaArgumentsBuilder> {
-    private String menuParameter;
 
     private WellnessComparatorFunkcijaArgumentsBuilder() {
     }
@@ -17,12 +16,11 @@ public class WellnessComparatorFunkcijaArgumentsBuilder
 
     @Override
     public WellnessComparatorFunkcijaArgumentsBuilder withMenuParameter(String s) {
-        this.menuParameter = s;
         return this;
     }
 
     @Override
     public WellnessComparatorFunkcijaArguments createArguments() {
-        return new WellnessComparatorFunkcijaArguments(menuParameter);
+        return new WellnessComparatorFunkcijaArguments();
     }
 }

@@ -6,7 +6,6 @@ import hr.taltalix.pos.model.functionarguments.impl.WellnessExcessCheckFunkcijaA
 
 public class WellnessExcessCheckFunkcijaArgumentsBuilder
         implements FunctionArgumentsBuilder<WellnessExcessCheckFunkcijaArguments, WellnessExcessCheckFunkcijaArgumentsBuilder> {
-    private String menuParameter;
 
     private WellnessExcessCheckFunkcijaArgumentsBuilder() {
     }
@@ -17,12 +16,11 @@ public class WellnessExcessCheckFunkcijaArgumentsBuilder
 
     @Override
     public WellnessExcessCheckFunkcijaArgumentsBuilder withMenuParameter(String s) {
-        this.menuParameter = s;
         return this;
     }
 
     @Override
     public WellnessExcessCheckFunkcijaArguments createArguments() {
-        return new WellnessExcessCheckFunkcijaArguments(menuParameter);
+        return new WellnessExcessCheckFunkcijaArguments();
     }
 }

@@ -6,7 +6,6 @@ import hr.taltalix.pos.model.functionarguments.impl.WellnessResetCardFunkcijaArg
 
 public class WellnessResetCardFunkcijaArgumentsBuilder
         implements FunctionArgumentsBuilder<WellnessResetCardFunkcijaArguments, WellnessResetCardFunkcijaArgumentsBuilder> {
-    private String menuParameter;
 
     private WellnessResetCardFunkcijaArgumentsBuilder() {
     }
@@ -17,12 +16,11 @@ public class WellnessResetCardFunkcijaArgumentsBuilder
 
     @Override
     public WellnessResetCardFunkcijaArgumentsBuilder withMenuParameter(String s) {
-        this.menuParameter = s;
         return this;
     }
 
     @Override
     public WellnessResetCardFunkcijaArguments createArguments() {
-        return new WellnessResetCardFunkcijaArguments(menuParameter);
+        return new WellnessResetCardFunkcijaArguments();
     }
 }
