@@ -38,7 +38,7 @@ import org.xml.sax.InputSource;
  * BR8 QR ticket codes are made on first use. A card becomes active when something is written to it
  * (articles, a store, debt, locker) and inactive when cleared with clearcard, which also wipes what
  * was written; the excess list comes only from the card file and has its own clear.
- * Card file lines: {@code uid [active] [excess=serviceid:quantity,...] [locker=number] [stationary]};
+ * Card file lines: {@code uid [active] [excess=serviceid:quantity,...] [data=dataid:value] [locker=number] [stationary]};
  * the first card is on the reader at start.
  */
 public class GatWriterServer {
@@ -175,6 +175,9 @@ public class GatWriterServer {
                     card.active = true;
                 } else if (word.startsWith("locker=")) {
                     card.locker = word.substring("locker=".length());
+                } else if (word.startsWith("data=")) {
+                    String[] parts = word.substring("data=".length()).split(":", 2);
+                    card.data.put(parts[0], parts[1]);
                 } else if (word.startsWith("excess=")) {
                     for (String item : word.substring("excess=".length()).split(",")) {
                         String[] parts = item.split(":");

@@ -1,6 +1,11 @@
 package hr.taltalix.wellness_protrade.funkcije;
 
 import hr.taltalix.common.ErrorManager;
+import hr.taltalix.common.model.event.PluginException;
+import hr.taltalix.common.ui.CancelEvent;
+import hr.taltalix.common.ui.CommitCancelListener;
+import hr.taltalix.common.ui.CommitEvent;
+import hr.taltalix.common.utilities.UtilitiesSwing;
 import hr.taltalix.plaf.touchscreen.TouchscreenOptionDialog;
 import hr.taltalix.pos.KagApplication;
 import hr.taltalix.pos.data.Funkcija;
@@ -13,8 +18,12 @@ import hr.taltalix.pos.model.event.naplata.WellnessStorageListener;
 import hr.taltalix.pos.model.functionarguments.builders.impl.WellnessComparatorFunkcijaArgumentsBuilder;
 import hr.taltalix.pos.model.functionarguments.impl.WellnessComparatorFunkcijaArguments;
 import hr.taltalix.wellness_protrade.controller.comparator.WellnesComparatorController;
+import hr.taltalix.wellness_protrade.controller.comparator.WellnessComparatorPanel;
 
+import java.math.BigDecimal;
 import java.util.prefs.Preferences;
+
+import javax.swing.JDialog;
 
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
@@ -60,7 +69,32 @@ implements ApplicationContextAware {
 	}
 
 	private void realExec() {
-		new WellnesComparatorController(application);
+		final WellnesComparatorController controller = new WellnesComparatorController(application);
+		final WellnessComparatorPanel panel = new WellnessComparatorPanel(application, controller);
+		final JDialog dialog = panel.getDialog(BUNDLE.getString("title.kontrolaNarukvicePanel"), true);
+		// Commit writes the lowered cost items and takes their price off the debt; a failed write
+		// is shown and the screen stays open. Cancel writes nothing.
+		panel.addCommitCancelListener(new CommitCancelListener() {
+
+			@Override
+			public void onCommit(CommitEvent e) {
+				try {
+					// The client takes the debt in lipa.
+					controller.snimiStanje(BigDecimal.valueOf(100).multiply(panel.getDecreaseDebt()));
+					dialog.dispose();
+				} catch (PluginException ex) {
+					TouchscreenOptionDialog.showMessageDialog(ex.getMessage());
+				}
+			}
+
+			@Override
+			public void onCancel(CancelEvent e) {
+				dialog.dispose();
+			}
+		});
+		UtilitiesSwing.safeSetSize(dialog, 1280, 1024);
+		UtilitiesSwing.centerOnScreen(dialog);
+		dialog.setVisible(true);
 	}
 
 	/**
