@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import hr.taltalix.littleserver.net.XmlCommunicationClient;
 import hr.taltalix.pos.communication.CommunicationException;
+import hr.taltalix.pos.model.event.naplata.WellnessStorageListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -62,6 +63,12 @@ public class TestGatServerJobTest {
         String reply = XmlCommunicationClient.sendData("127.0.0.1", 33061,
                 "<gatwriter><request id=\"getcardnumber\"></request></gatwriter>", "gatwriter");
         assertEquals("1234567", CLIENT.parse(reply, "getcardnumber", "uid"));
+
+        // The server closes each connection after its reply, so the plug-in's next request opens a new one.
+        WellnessStorageListener.PREFS.put("proxy.host", "127.0.0.1");
+        WellnessStorageListener.PREFS.putInt("proxy.port", 33061);
+        assertEquals("1234567", CLIENT.getCardNumber());
+        assertEquals("1234567", CLIENT.getCardNumber());
     }
 
     @Test

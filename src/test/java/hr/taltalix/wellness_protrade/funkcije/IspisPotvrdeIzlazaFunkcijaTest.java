@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import hr.taltalix.pos.PosTestBase;
 import hr.taltalix.pos.TestPos;
+import hr.taltalix.pos.print.RacunPrinter;
 
 import java.time.LocalTime;
 import java.util.List;
@@ -41,5 +42,16 @@ public class IspisPotvrdeIzlazaFunkcijaTest extends PosTestBase {
         Map<String, String> exit = pos.br8(code);
         assertEquals("999:1", exit.get("articles"));
         assertEquals("1", exit.get("active"));
+    }
+
+    /** Without a default bill printer the exit is neither written nor printed. */
+    @Test
+    public void withoutADefaultPrinterNoExitIsWritten() throws Exception {
+        pos.<RacunPrinter>bean("racunPrinter").setDefaultPrinter(false);
+        long t0 = System.currentTimeMillis();
+        pos.run("GAT_POTVRDA_IZLAZA");
+
+        assertTrue(pos.shown.toString(), pos.shown.contains("Nije postavljen zadani pisač računa!"));
+        assertEquals(List.of(), TestPos.printedSince(t0));
     }
 }

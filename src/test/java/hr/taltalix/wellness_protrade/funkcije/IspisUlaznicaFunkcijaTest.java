@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import hr.taltalix.pos.PosTestBase;
 import hr.taltalix.pos.TestPos;
+import hr.taltalix.pos.print.RacunPrinter;
 import hr.taltalix.pos.data.LogPrint;
 import hr.taltalix.pos.data.NaplataRacuna;
 import hr.taltalix.pos.data.Racun;
@@ -56,5 +57,17 @@ public class IspisUlaznicaFunkcijaTest extends PosTestBase {
         assertTrue(pos.shown.toString(), pos.shown.contains("Stavke sadrže artikle koji se moraju zapisati na narukvicu."));
         assertEquals(List.of(), TestPos.printedSince(t0));
         assertEquals(Integer.valueOf(0), pos.racun(22).getStavke().get(0).getIskoristenaKolicina());
+    }
+
+    /** Without a default bill printer no ticket is written, booked or printed. */
+    @Test
+    public void withoutADefaultPrinterNoTicketIsWritten() throws Exception {
+        pos.<RacunPrinter>bean("racunPrinter").setDefaultPrinter(false);
+        long t0 = System.currentTimeMillis();
+        pos.run("racun=20").run("ISPIS_ULAZNICA_GAT");
+
+        assertTrue(pos.shown.toString(), pos.shown.contains("Nije postavljen zadani pisač računa!"));
+        assertEquals(List.of(), TestPos.printedSince(t0));
+        assertEquals(Integer.valueOf(0), pos.racun(20).getStavke().get(0).getIskoristenaKolicina());
     }
 }

@@ -55,6 +55,24 @@ public class NarudzbaNarukvicaGatFunkcijaTest extends PosTestBase {
         assertNull(pos.app.getRacuniController().getRacun());
     }
 
+    /** A new bill the waiter may not open stops the exit: the current bill stays as it was and the band keeps its data. */
+    @Test
+    public void aRefusedNewBillKeepsTheBandIn() throws Exception {
+        long t0 = System.currentTimeMillis();
+        pos.run("racun=13");
+        pos.answer((dialog, pane) -> {
+            pos.app.getKasa().setZabranjenRadSOtvorenimRacunima(true);
+            pos.yesWith("7344").answer(dialog, pane);
+        });
+        pos.run("NARUDZBA_NARUKVICA_GAT");
+
+        assertTrue(pos.shown.toString(), pos.shown.contains("Konobar već ima otvoreni račun"));
+        assertEquals(1, pos.racun(13).getStavke().size());
+        assertNull(pos.racun(13).getNapomena());
+        assertEquals(0, TestPos.printedSince(t0).size());
+        assertEquals("103:1", pos.info("7344").get("excess"));
+    }
+
     @Test
     public void aLockedLockerKeepsTheBandIn() throws Exception {
         pos.balance("7342", "20.00");

@@ -11,6 +11,8 @@ import hr.taltalix.pos.data.Stavka;
 
 import java.math.BigDecimal;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /** Job 5: a prepaid top-up added to the open bill 13 from the menu, its price asked through CIJENA_STAVKE. */
@@ -28,6 +30,20 @@ public class PrepaidFunkcijaTest extends PosTestBase {
         assertEquals(Stavka.PREPAID_UPLATA, uplata.getPrepaidTip());
         assertEquals(new BigDecimal("25.00"), uplata.getIznos());
         assertEquals(ParametarKaseType.GANTNER, racun.getVanjskiSustav());
+    }
+
+    /** Called with no arguments, the top-up takes the builder's defaults. */
+    @Test
+    public void withoutArgumentsTheDefaultTopUpIsAdded() throws Exception {
+        pos.answer(TestPos.type("25,00"));
+        pos.run("racun=13");
+        PrepaidFunkcija funkcija = pos.bean("GAT_NARUKVICA_PREPAID");
+        funkcija.setFunctionArguments(null);
+        SwingUtilities.invokeAndWait(() -> funkcija.execute(pos.app.getRacuniController()));
+
+        Stavka uplata = pos.racun(13).getStavke().get(1);
+        assertEquals(Stavka.PREPAID_UPLATA, uplata.getPrepaidTip());
+        assertEquals(new BigDecimal("25.00"), uplata.getIznos());
     }
 
     @Test

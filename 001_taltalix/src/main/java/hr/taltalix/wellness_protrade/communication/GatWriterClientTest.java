@@ -12,7 +12,7 @@ import junit.framework.TestCase;
  */
 public class GatWriterClientTest extends TestCase {
 
-    private GatWriterClient gatWriterClient;
+    private GatWriterClient gatWriterClient = new GatWriterClient();
 
     /**
      * Passes only when parse throws CommunicationException. A normal return or a GatException

@@ -62,7 +62,7 @@ private static GatWriterConnectionProvider connectionProvider;
         String host = PREFS.get("proxy.host", DEFAULT_HOST);
         int port = PREFS.getInt("proxy.port", DEFAULT_PORT);
         LOG.info("Creating connection provider.");
-
+        connectionProvider = new GatWriterConnectionProvider(host, port);
         return connectionProvider;
     }
 
@@ -80,7 +80,8 @@ private static GatWriterConnectionProvider connectionProvider;
     }
    /**
     * Synchronized so one request's write and read on the shared socket cannot interleave with
-    * another's. A new socket is opened only when none exists or it was closed locally.
+    * another's. A new socket is opened when none exists, it was closed locally, or the peer closed
+    * it after an earlier reply (the request then gets no reply on the old socket and is sent again).
     */
    public synchronized String sendRequest(String request) throws IOException {
 if(null == socket || socket.isClosed())
@@ -93,6 +94,19 @@ if(null == socket || socket.isClosed())
 
 
 
+}
+else
+    {
+    try {
+        String reply = sendMessage(request);
+        if (reply.length() > 0) {
+            return reply;
+        }
+    } catch (IOException e) {
+        LOG.debug("The GAT Writer connection was closed by the peer.", e);
+    }
+    stopConnection();
+    startConnection();
 }
 return  sendMessage(request);
 

@@ -76,10 +76,10 @@ public class NaplataNarukvicaListener extends NaplataListener implements
 	public Collection<DetaljNaplate> getHumanReadableDetalji(
 			NaplataRacuna naplataRacuna) {
 		List<DetaljNaplate> detalji = new ArrayList<DetaljNaplate>();
-		// cardNumber is an instance field, so the details are searched only on the first call and
-		// the value is kept for later calls. If no narukvica detail exists, the narukvica entry
-		// below carries null.
-		if (null == cardNumber && null != naplataRacuna.getDetalji()) {
+		// The details of each naplata are searched afresh. If no narukvica detail exists, the
+		// narukvica entry below carries null.
+		String cardNumber = null;
+		if (null != naplataRacuna.getDetalji()) {
 			for (DetaljNaplate detaljNaplate : naplataRacuna.getDetalji()) {
 				// Each detail needs a non-null naziv. If several match, the last one wins.
 				if (detaljNaplate.getNaziv().equals(

@@ -102,7 +102,7 @@ public class WellnessStornoListener extends NaplataListener {
 		String cardNumber = naplata
 				.getDetaljById(DetaljiNaplateEnum.WELLNESS_NARUKVICA.getName())
 				.getVrijednost();
-		GatWriterClient client = null;
+		GatWriterClient client = new GatWriterClient();
 		DataStorageService wellnessDataStorageService = new GatDataStorageServiceImpl(
 				client);
 		List<Stavka> stavkeSaRacuna = stavkaService.findByRacun(racun);
@@ -135,9 +135,8 @@ public class WellnessStornoListener extends NaplataListener {
 									+ BUNDLE
 											.getString("error.narukvicaNeSadrzavaZeljeneArtikle"));
 				} else {
-					// A later stavke with the same artikal replaces the stored quantity rather
-					// than adding to it.
-					artikli.put(artikal, kolicinaSaStavkeRacuna);
+					// Stavke with the same artikal add up, as their amounts do in the debt decrease.
+					artikli.merge(artikal, kolicinaSaStavkeRacuna, Integer::sum);
 				}
 			}
 			// A racun with no stavke writes nothing and returns false.

@@ -274,15 +274,15 @@ public class NarudzbaNarukvicaGatFunkcija extends Funkcija<NarudzbaNarukvicaGatF
     }
 
     /**
-     * A UserException from creating the bill is shown to the user and not rethrown.
+     * A UserException from creating the bill is rethrown, so nothing goes on another bill and the
+     * card keeps its data; the caller shows its message.
      */
     public void noviRacun(RacuniController controller, Integer brojGostiju) {
         try {
             controller.createRacun("FUNKCIJA", brojGostiju);
             controller.getRacun();
         } catch (UserException ex) {
-            TouchscreenOptionDialog.showMessageDialog(application.getPosMainWindow(), ex.getMessage());
-            return;
+            throw ex;
         }
     }
 

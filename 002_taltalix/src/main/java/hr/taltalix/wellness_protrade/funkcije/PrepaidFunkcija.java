@@ -67,11 +67,11 @@ public class PrepaidFunkcija extends Funkcija<PrepaidFunctionArguments, PrepaidF
 	public void execute(final RacuniController racuniController) throws UserException {
 		final Racun racun = racuniController.getRacun();
 		
-		// With no arguments the prepaid type falls back to 3.
+		// With no arguments the prepaid type falls back to 3, and the rest to the builder's defaults.
 		int prepaidTip = getFunctionArguments() == null ? 3 : getFunctionArguments().getPrepaidActionType().intValue();
 		
 		final ArtikalCjenika arikalCjenika = findPrepaidSifra(racun.getKasaId(), racun.getCjenikId(), prepaidTip);
-		final PrepaidFunctionArguments functionArguments = getFunctionArguments();
+		final PrepaidFunctionArguments functionArguments = getFunctionArguments() == null ? createBuilderInstance().createArguments() : getFunctionArguments();
 		
 		// If the price list has no matching article, nothing is added to the order and a
 		// ProcessorException is thrown.

@@ -77,12 +77,12 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 		
 		JTextField jt = new JTextField();
 		final Keyboard k = new NumericKeyboard(jt) {
-			// Accepts only a whole number below the current quantity, and unreadable input is
-			// refused. For example, with quantity 5, 4 passes but 5 and 2.5 do not.
+			// Accepts only a whole number above zero and below the current quantity, and unreadable
+			// input is refused. For example, with quantity 5, 4 passes but 0, 5 and 2.5 do not.
 			public boolean validateCommit() {
 				try {
 					BigDecimal val = TextFormatter.currency2BigDecimal(textArea.getText());
-					if ( val.compareTo(stavka.getKolicina()) >= 0 ) {
+					if ( val.signum() <= 0 || val.compareTo(stavka.getKolicina()) >= 0 ) {
 						return false;
 					} else {
 						// provjeri da li ima decimala

@@ -155,6 +155,7 @@ public class WellnessNaplataPluginPanel extends JPanel implements
 			public Component getTableCellRendererComponent(JTable table,
 					Object value, boolean isSelected, boolean hasFocus,
 					int row, int column) {
+				setHorizontalAlignment(SwingConstants.LEFT);
 				if (column < cols.length) {
 					if (BUNDLE.getString("label.kolicina").equals(
 							cols[column])
@@ -169,11 +170,9 @@ public class WellnessNaplataPluginPanel extends JPanel implements
 
 		// stavke je u globalnom scope-u
 		Comparator<Stavka> stavkeComparator = new Comparator<Stavka>() {
-			// Sorts ascending by redni broj. It never returns 0, so equal numbers still compare as
-			// different.
+			// Sorts ascending by redni broj; equal numbers compare as equal.
 			public int compare(Stavka s1, Stavka s2) {
-				int i = s1.getRedniBroj() - s2.getRedniBroj();
-				return (i >= 0) ? 1 : -1;
+				return Integer.compare(s1.getRedniBroj(), s2.getRedniBroj());
 			}
 		};
 

@@ -203,6 +203,7 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
 		TableCellRenderer tableCellRenderer = new DefaultTableCellRenderer() {
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 					boolean hasFocus, int row, int column) {
+				this.setHorizontalAlignment(LEFT);
 				if (column < cols.length
 						&& BUNDLE.getString("label.kolicina").equals(cols[column])) {
 					this.setHorizontalAlignment(RIGHT);
@@ -210,12 +211,9 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
 				return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			}
 		};
-		// Orders items by redniBroj, lowest first. It returns only 1 or -1 and never 0, so two
-		// items with the same redniBroj are never treated as equal.
-		Comparator<NarukvicaArtikalStavka> stavkeComparator = (s1, s2) -> {
-			int i = s1.getStavka().getRedniBroj() - s2.getStavka().getRedniBroj();
-			return i >= 0 ? 1 : -1;
-		};
+		// Orders items by redniBroj, lowest first; items with the same redniBroj compare as equal.
+		Comparator<NarukvicaArtikalStavka> stavkeComparator = (s1, s2) ->
+			Integer.compare(s1.getStavka().getRedniBroj(), s2.getStavka().getRedniBroj());
 
 		letfRight = new LeftRight<NarukvicaArtikalStavka>(stavkaToRow, cols, stavke, stavkeComparator,
 				tableCellRenderer, BUNDLE.getString("label.prebaciKolicinu"), true,
@@ -276,7 +274,7 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
 					public boolean validateCommit() {
 						try {
 							Integer val = Integer.parseInt(textArea.getText());
-							return val.compareTo(narukvicaStavka.getKolicina()) < 0;
+							return val > 0 && val.compareTo(narukvicaStavka.getKolicina()) < 0;
 						} catch (Exception e) {
 							return false;
 						}

@@ -61,6 +61,10 @@ public class IspisPotvrdeIzlazaFunkcija
      * failed send throws before anything is logged or printed.
      */
     private void printQRCode(RacuniController controller) {
+        // Without a default bill printer the code could not be printed, so it is not sent either.
+        if (null == getDefaultRacunPrinter()) {
+            throw new UserException("Nije postavljen zadani pisač računa!");
+        }
         final String cardNumberToPrint = getIzlazCardNumber(controller.getKasa().getSifra());
         sendIzlaz(cardNumberToPrint);
         spremiLogove(cardNumberToPrint, controller.getKonobar());

@@ -141,6 +141,10 @@ public class IspisUlaznicaFunkcija
         Kasa kasa = controller.getKasa();
         Konobar konobar = controller.getKonobar();
         String izlazArtikl = gantnerWriteService.getIzlazArtikl();
+        // Without a default bill printer no ticket could be printed, so none is written either.
+        if (null == getDefaultRacunPrinter()) {
+            throw new UserException("Nije postavljen zadani pisač računa!");
+        }
         int rbr = 0;
         for (NarukvicaArtikalStavka narukvicaArtikalStavka : neiskoristeneStavke) {
             List<NarukvicaArtikalStavka> stavkaWithKolicinaJedan = getStavkaWithKolicinaJedan(narukvicaArtikalStavka);
@@ -237,15 +241,15 @@ public class IspisUlaznicaFunkcija
     }
 
     /**
-     * Five characters from the stavka id plus the rbr padded to two give the seven digits that
-     * generateEAN8 expects. A longer id or an rbr above 99 makes the input longer than seven.
+     * The last five digits of the stavka id plus the rbr padded to two give the seven digits that
+     * generateEAN8 expects. An rbr above 99 makes the input longer than seven.
      */
     private String getIzlazCardNumber(NarukvicaArtikli narukvicaArtikli) {
         if (Objects.isNull(narukvicaArtikli)) {
             throw new UserException("Greška kod generiranja QR koda!#Sifra kase");
         }
         Stavka stavka = narukvicaArtikli.getStavke().get(0).getStavka();
-        String cardNumber = UtilitiesText.fillChar(stavka.getId().toString(), 5, '0', false);
+        String cardNumber = UtilitiesText.fillChar(String.valueOf(stavka.getId() % 100000L), 5, '0', false);
         String rbr = UtilitiesText.fillChar(String.valueOf(narukvicaArtikli.getRbr()), 2, '0', true);
         return this.generateEAN8(cardNumber + rbr);
     }

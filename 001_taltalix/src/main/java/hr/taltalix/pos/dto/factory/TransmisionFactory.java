@@ -39,8 +39,8 @@ public class TransmisionFactory {
         String date = UtilitiesDate.format(currentDate, new SimpleDateFormat("yyyy-MM-dd"));
         // 24-hour clock with minutes only, for example "14:05".
         String time = UtilitiesDate.format(currentDate, new SimpleDateFormat("HH:mm"));
-        // The sequence is sent as a decimal string; with sequence at 0 this gives "1".
-        String seq = String.valueOf(sequence + 1);
+        // The sequence is sent as a decimal string and counts up by one per request: "1", "2", ...
+        String seq = String.valueOf(++sequence);
         TransmissionWrapper wrapper = TransmisionWrapperBuilder
                 .aBuilder()
                 .withGatWriter(gatWriter)

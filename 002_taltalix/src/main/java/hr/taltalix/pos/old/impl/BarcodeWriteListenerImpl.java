@@ -45,16 +45,18 @@ public class BarcodeWriteListenerImpl implements WellnessWriteListener {
 
     private static class RandomEanUidGenerator {
 
+        private static String lastUid;
+
         /**
-         * Builds a 7-digit id from the current time of day; if too few digits
-         * are available, waits briefly and tries again.
+         * Builds a 7-digit id from the current time of day, HHmmss and the tenth of a second; if
+         * too few digits are available, or the id equals the last one, waits briefly and tries
+         * again.
          */
-        public static String generate() {
+        public static synchronized String generate() {
             StringBuilder sb = new StringBuilder();
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
-            sb.append(instance.get(Calendar.HOUR_OF_DAY));
-            sb.append(instance.get(Calendar.MINUTE));
+            sb.append(String.format("%02d%02d", instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE)));
             int second = instance.get(Calendar.SECOND);
             int miliseconds = instance.get(Calendar.MILLISECOND);
             if (second < 10) {
@@ -62,30 +64,28 @@ public class BarcodeWriteListenerImpl implements WellnessWriteListener {
             } else {
                 sb.append(second);
             }
-            // Milliseconds are padded only to two digits, so 7 gives "07" and 45 gives "45", not
-            // "045".
-            if (miliseconds < 10) {
-                sb.append("0" + miliseconds);
-            } else {
-                sb.append(miliseconds);
-            }
+            // Milliseconds are padded to three digits, so 7 gives "007" and 45 gives "045".
+            sb.append(String.format("%03d", miliseconds));
             String generatedUid;
             try {
-                // At 14:30:45.123 the digits are "143045123" and the id is "1430451". At
-                // 9:05:03.007 they are "950307", only six, so substring throws and the method
-                // retries.
+                // At 14:30:45.123 the digits are "143045123" and the id is "1430451"; at
+                // 9:05:03.007 they are "090503007" and the id is "0905030". An id equal to the
+                // last one (a second write in the same tenth of a second) is retried below.
                 generatedUid = sb.toString().substring(0, 7);
+                if (generatedUid.equals(lastUid)) {
+                    throw new StringIndexOutOfBoundsException(generatedUid);
+                }
             } catch (StringIndexOutOfBoundsException e) {
                 try {
                     Thread.sleep(14);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                // Each retry sleeps 14 ms, so starting from millisecond 7 it takes about seven
-                // tries to reach three millisecond digits. An interrupt is only printed, and the
-                // retry still runs.
+                // Each retry sleeps 14 ms, so it takes up to eight tries to reach the next tenth of
+                // a second. An interrupt is only printed, and the retry still runs.
                 generatedUid = generate();
             }
+            lastUid = generatedUid;
             return generatedUid;
         }
     }

@@ -111,7 +111,8 @@ public class WellnesComparatorController {
 	public void snimiStanje() {
 		Map<Artikal, Integer> artikli = new HashMap<Artikal, Integer>();
 		for (WellnessCheckStavka wellnessCheckStavka : this.wellnessStavkeTrosak) {
-			artikli.put(wellnessCheckStavka.getArtikal(), wellnessCheckStavka.getKolicina().intValue());
+			// As in the overload, an item not in the price list is saved under its own code.
+			artikli.put(null == wellnessCheckStavka.getArtikal() ? new Artikal(wellnessCheckStavka.getSifraArtikla(), "") : wellnessCheckStavka.getArtikal(), wellnessCheckStavka.getKolicina().intValue());
 		}
 		try {
 			this.gatWriterDataStorage.saveArtikliTrosakClearPrevious(this.brojKartice, artikli);

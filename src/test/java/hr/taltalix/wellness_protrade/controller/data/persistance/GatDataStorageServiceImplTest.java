@@ -49,7 +49,7 @@ public class GatDataStorageServiceImplTest {
     }
 
     @Test
-    public void articlesAddUpWhileTrosakIsReplaced() throws Exception {
+    public void articlesAndTrosakAddUp() throws Exception {
         client.writeArtikal("7201", "300", 1, GANTNER_MID_TYPES.MIF);
         assertEquals("empty store", Collections.emptyMap(), storage.findArikliMap("7201"));
         storage.saveArtikli("7201", artikli("300", 2));
@@ -57,7 +57,7 @@ public class GatDataStorageServiceImplTest {
         storage.saveArtikliTrosak("7201", artikli("500", 1));
         storage.saveArtikliTrosak("7201", artikli("501", 2));
         assertEquals(expected("300", 5, "301", 1), storage.findArikliMap("7201"));
-        assertEquals(expected("501", 2), storage.findArikliMapTrosak("7201"));
+        assertEquals(expected("500", 1, "501", 2), storage.findArikliMapTrosak("7201"));
     }
 
     @Test

@@ -65,9 +65,8 @@ public class GatDataStorageServiceImpl implements DataStorageService {
             throw new PluginException("Narukvica nije aktivna!");
         }
 
-        // The encoding starts from an empty string, so this write replaces the Trosak store
-        // instead of adding to it.
-        String artikliFromStorageTrosak = "";
+        // As in saveArtikli, the new rows are appended to what the Trosak store already holds.
+        String artikliFromStorageTrosak = gatWriterClient.getArtikliFromStorageTrosak(cardNumber);
 
         String encodedTrosak = stavkaEncoder.encode(artikliFromStorageTrosak, artikli);
 
