@@ -8,6 +8,7 @@ import hr.taltalix.pos.TestPos;
 import hr.taltalix.pos.data.LogPrint;
 import hr.taltalix.pos.data.LogType;
 import hr.taltalix.pos.data.persistence.PosLogPrintService;
+import hr.taltalix.pos.print.RacunPrinter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +40,15 @@ public class IspisDuplikataUlaznicaFunkcijaTest extends PosTestBase {
 
         assertTrue(pos.shown.toString(),
                 pos.shown.contains("Nisu pronađeni ispisani kodovi za račun " + pos.racun(22).getRedniBrojRacuna()));
+    }
+
+    @Test
+    public void withoutADefaultPrinterNothingIsReprinted() throws Exception {
+        pos.run("racun=20").run("ISPIS_ULAZNICA_GAT");
+        pos.<RacunPrinter>bean("racunPrinter").setDefaultPrinter(false);
+        pos.run("ISPIS_DUPLIKATA_ULAZNICA_GAT");
+
+        assertTrue(pos.shown.toString(), pos.shown.contains("Nije postavljen zadani pisač računa!"));
+        assertEquals(1, pos.<PosLogPrintService>bean("posLogPrintService").findAllByRacunAndType(20L, LogType.GANTNER).size());
     }
 }

@@ -79,6 +79,10 @@ public class IspisDuplikataUlaznicaFunkcija extends Funkcija<IspisDuplikataUlazn
         // character. For example, "A|B" gives two codes. napomena must be non-null.
         String[] kodoviArray = logPrint.getNapomena().split("\\|");
 
+        // Without a default bill printer nothing can be printed.
+        if (null == getDefaultRacunPrinter()) {
+            throw new UserException("Nije postavljen zadani pisač računa!");
+        }
         for (String kod : kodoviArray) {
             // Any QR failure throws and stops the loop, so the new log is written only when every
             // code was printed.
@@ -86,8 +90,6 @@ public class IspisDuplikataUlaznicaFunkcija extends Funkcija<IspisDuplikataUlazn
 
             final PrintParametri printParametri = kasa.getPrintParametri();
             final QRCodePrinter qrCodePrinter = new QRCodePrinter(printParametri, kod, qrCodeBytes);
-            // A default RacunPrinter bean must exist, because getDefaultRacunPrinter returns null
-            // otherwise.
             qrCodePrinter.setPrinterNames(getDefaultRacunPrinter().getPrinterNames());
             qrCodePrinter.print();
         }
