@@ -36,7 +36,6 @@ public class NaplataNarukvicaListener extends NaplataListener implements
 
 	private StavkaService stavkaService;
 	private ArtikalCjenikaService artikalCjenikaService;
-	private String cardNumber;
 	private ApplicationContext applicationContext;
 
 	/**

@@ -274,16 +274,12 @@ public class NarudzbaNarukvicaGatFunkcija extends Funkcija<NarudzbaNarukvicaGatF
     }
 
     /**
-     * A UserException from creating the bill is rethrown, so nothing goes on another bill and the
-     * card keeps its data; the caller shows its message.
+     * A UserException from creating the bill reaches the caller, so nothing goes on another bill and
+     * the card keeps its data; the caller shows its message.
      */
     public void noviRacun(RacuniController controller, Integer brojGostiju) {
-        try {
-            controller.createRacun("FUNKCIJA", brojGostiju);
-            controller.getRacun();
-        } catch (UserException ex) {
-            throw ex;
-        }
+        controller.createRacun("FUNKCIJA", brojGostiju);
+        controller.getRacun();
     }
 
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {

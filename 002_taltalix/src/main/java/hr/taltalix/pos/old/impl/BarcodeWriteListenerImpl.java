@@ -49,8 +49,7 @@ public class BarcodeWriteListenerImpl implements WellnessWriteListener {
 
         /**
          * Builds a 7-digit id from the current time of day, HHmmss and the tenth of a second; if
-         * too few digits are available, or the id equals the last one, waits briefly and tries
-         * again.
+         * the id equals the last one, waits briefly and tries again.
          */
         public static synchronized String generate() {
             StringBuilder sb = new StringBuilder();
@@ -66,16 +65,11 @@ public class BarcodeWriteListenerImpl implements WellnessWriteListener {
             }
             // Milliseconds are padded to three digits, so 7 gives "007" and 45 gives "045".
             sb.append(String.format("%03d", miliseconds));
-            String generatedUid;
-            try {
-                // At 14:30:45.123 the digits are "143045123" and the id is "1430451"; at
-                // 9:05:03.007 they are "090503007" and the id is "0905030". An id equal to the
-                // last one (a second write in the same tenth of a second) is retried below.
-                generatedUid = sb.toString().substring(0, 7);
-                if (generatedUid.equals(lastUid)) {
-                    throw new StringIndexOutOfBoundsException(generatedUid);
-                }
-            } catch (StringIndexOutOfBoundsException e) {
+            // At 14:30:45.123 the digits are "143045123" and the id is "1430451"; at 9:05:03.007
+            // they are "090503007" and the id is "0905030". An id equal to the last one (a second
+            // write in the same tenth of a second) is retried.
+            String generatedUid = sb.toString().substring(0, 7);
+            if (generatedUid.equals(lastUid)) {
                 try {
                     Thread.sleep(14);
                 } catch (InterruptedException e1) {
