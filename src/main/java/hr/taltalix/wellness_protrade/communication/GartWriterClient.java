@@ -44,13 +44,13 @@ public interface GartWriterClient {
      * The card keeps the encoded text as given and gives it back from getArtikliFromStorage. The
      * Trosak variants use their own store, so clearing one leaves the other as it was.
      */
-    public void writeArtikliToStorage(String cardNumber, String base64x) throws CommunicationException, GatException;
+    public void writeArtikliToStorage(String cardNumber, String encodedArtikli) throws CommunicationException, GatException;
 
     public String getArtikliFromStorage(String cardNumber) throws CommunicationException, GatException;
 
     public void clearArtikliFromStorage(String cardNumber) throws CommunicationException, GatException;
 
-    public void writeArtikliToStorageTrosak(String cardNumber, String base64x) throws CommunicationException, GatException;
+    public void writeArtikliToStorageTrosak(String cardNumber, String encodedArtikli) throws CommunicationException, GatException;
 
     public String getArtikliFromStorageTrosak(String cardNumber) throws CommunicationException, GatException;
 
@@ -62,16 +62,16 @@ public interface GartWriterClient {
     /**
      * Uvećava dug na narukvici za zadani iznos.
      * @param wrId broj narukvice
-     * @param plus iznos za koji se dug uvećava
+     * @param iznos iznos za koji se dug uvećava
      */
-    public void increaseDebt(String wrId, BigDecimal plus) throws GatException, CommunicationException;
+    public void increaseDebt(String wrId, BigDecimal iznos) throws GatException, CommunicationException;
 
     /**
      * Umanjuje dug na narukvici za zadani iznos.
      * @param wrId broj narukvice
-     * @param x iznos za koji se dug umanjuje
+     * @param iznos iznos za koji se dug umanjuje
      */
-    public void decreaseDebt(String wrId, BigDecimal x) throws GatException, CommunicationException;
+    public void decreaseDebt(String wrId, BigDecimal iznos) throws GatException, CommunicationException;
 
     /**
      * Briše dug na narukvici.
@@ -89,9 +89,9 @@ public interface GartWriterClient {
     /**
      * Postavlja dug narukvice na zeljenu vrijednost.
      * @param wrId broj narukvice
-     * @param x zeljena vrijednost duga
+     * @param iznos zeljena vrijednost duga
      */
-    public void setDebt(String wrId, BigDecimal x) throws GatException, CommunicationException;
+    public void setDebt(String wrId, BigDecimal iznos) throws GatException, CommunicationException;
 
     /**
      * Daje zvučni signal za uspješnu radnju.

@@ -46,12 +46,9 @@ public enum GartnerResponseCodes {
     private final Integer code;
     private final String message;
 
-    /**
-     * The id argument is stored as code.
-     */
-    GartnerResponseCodes(GartnerResponseType type, Integer id, String message) {
+    GartnerResponseCodes(GartnerResponseType type, Integer code, String message) {
         this.type = type;
-        this.code = id;
+        this.code = code;
         this.message = message;
     }
 

@@ -158,8 +158,8 @@ public class GatWriterClient implements GartWriterClient {
     }
 
     @Override
-    public void writeArtikliToStorage(String cardNumber, String base64x) throws CommunicationException, GatException {
-        writeData(cardNumber, DATA_ID_ARTIKLI, base64x);
+    public void writeArtikliToStorage(String cardNumber, String encodedArtikli) throws CommunicationException, GatException {
+        writeData(cardNumber, DATA_ID_ARTIKLI, encodedArtikli);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class GatWriterClient implements GartWriterClient {
     }
 
     @Override
-    public void writeArtikliToStorageTrosak(String cardNumber, String base64x) throws CommunicationException, GatException {
-        writeData(cardNumber, DATA_ID_TROSAK, base64x);
+    public void writeArtikliToStorageTrosak(String cardNumber, String encodedArtikli) throws CommunicationException, GatException {
+        writeData(cardNumber, DATA_ID_TROSAK, encodedArtikli);
     }
 
     @Override
@@ -188,13 +188,13 @@ public class GatWriterClient implements GartWriterClient {
     }
 
     @Override
-    public void increaseDebt(String wrId, BigDecimal plus) throws GatException, CommunicationException {
-        sendDebt(INCREASE_DEBT, wrId, plus);
+    public void increaseDebt(String wrId, BigDecimal iznos) throws GatException, CommunicationException {
+        sendDebt(INCREASE_DEBT, wrId, iznos);
     }
 
     @Override
-    public void decreaseDebt(String wrId, BigDecimal x) throws GatException, CommunicationException {
-        sendDebt(DECREASE_DEBT, wrId, x);
+    public void decreaseDebt(String wrId, BigDecimal iznos) throws GatException, CommunicationException {
+        sendDebt(DECREASE_DEBT, wrId, iznos);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class GatWriterClient implements GartWriterClient {
     }
 
     @Override
-    public void setDebt(String wrId, BigDecimal x) throws GatException, CommunicationException {
-        sendDebt(SET_DEBT, wrId, x);
+    public void setDebt(String wrId, BigDecimal iznos) throws GatException, CommunicationException {
+        sendDebt(SET_DEBT, wrId, iznos);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.Map;
 public class GatWriterClientMethodsTest {
 
     GatWriterClient gatWriterClient = new GatWriterClient();
-    ArtikalDecoder excessListStavkaDecoder = new ExcessListArtikalDecoder();
+    ArtikalDecoder excessListArtikalDecoder = new ExcessListArtikalDecoder();
     public static void main(String[] args) {
 
         new GatWriterClientMethodsTest();

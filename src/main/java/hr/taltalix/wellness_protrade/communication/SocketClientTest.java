@@ -17,7 +17,7 @@ public class SocketClientTest {
                 "       <uid>1492897704</uid>\n" +
                 "   </request>\n" +
                 "</gatwriter>";
-        System.out.println(XmlCommunicationClient.sendData("127.0.0.1", (int)33061, request, "gatwriter"));
+        System.out.println(XmlCommunicationClient.sendData("127.0.0.1", GatWriterConnectionProvider.DEFAULT_PORT, request, "gatwriter"));
 
 
     }

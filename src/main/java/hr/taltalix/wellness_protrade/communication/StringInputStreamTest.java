@@ -8,8 +8,7 @@ public class StringInputStreamTest {
 
       public static void main(String[] args) throws IOException {
 
-      InputStreamReader streamReader = null;
-          streamReader = new InputStreamReader(new ByteArrayInputStream("lala".getBytes()),"UTF-8");
+      InputStreamReader streamReader = new InputStreamReader(new ByteArrayInputStream("lala".getBytes()),"UTF-8");
 
       char[] cbuf = new char[1];
 

@@ -60,7 +60,7 @@ public class TestGatServer {
     public static void main(String[] args) throws IOException {
         // Requests enter at GetCardNumberRequestProcessor. Each processor answers its own request
         // id and passes any other on; DefaultRequestProcessor ends the chain.
-        new TestGatServer(33061, new GetCardNumberRequestProcessor(
+        new TestGatServer(GatWriterConnectionProvider.DEFAULT_PORT, new GetCardNumberRequestProcessor(
                 new ClearCardRequestProcessor(
                         new WriteCardRequestProcessor(
                                 new ClearExcessListRequestProcessor(

@@ -118,7 +118,7 @@ public class NarukvicaNaplataListener extends PreNaplataListener implements
         DetaljNaplate iznosDetalj = new DetaljNaplate(
                 DetaljiNaplateEnum.IZNOS.getName(), iznos.toString());
 
-        DetaljNaplate isPrepaid = new DetaljNaplate(DetaljiNaplateEnum.IS_PREPAID.getName(), "true");
+        DetaljNaplate isPrepaidDetalj = new DetaljNaplate(DetaljiNaplateEnum.IS_PREPAID.getName(), "true");
 
         BigDecimal preostaliIznos = iznosPrijeNaplate.add(iznos);
 
@@ -128,7 +128,7 @@ public class NarukvicaNaplataListener extends PreNaplataListener implements
 
         naplataRacuna.addDetalj(brojKarticeDetalj);
         naplataRacuna.addDetalj(iznosDetalj);
-        naplataRacuna.addDetalj(isPrepaid);
+        naplataRacuna.addDetalj(isPrepaidDetalj);
         naplataRacuna.addDetalj(preostaliIznosDetalj);
 
         return true;
