@@ -121,10 +121,9 @@ public class WellnessStorageListener extends PreNaplataListener implements
 			BigDecimal totalDebtIncreaseIznos)
 			throws CancelSnimanjeNarukviceException, GatException {
 		try {
-			WriteNarukvicaResult writeNarukvicaResult = writeListener
+			return writeListener
 					.writeStavke(narukvicaArtikli.getRbr(), artikli,
 							totalDebtIncreaseIznos);
-			return writeNarukvicaResult;
 		} catch (CommunicationException e) {
 			throw new GatException(0, e.getMessage());
 		} catch (GatException e) {

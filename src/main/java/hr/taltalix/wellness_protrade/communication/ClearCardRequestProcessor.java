@@ -18,12 +18,11 @@ public class ClearCardRequestProcessor extends AbstractGatRequestProcessor imple
         if (!"clearcard".equals(getRequestId(requestXml))) {
             return next.processRequest(requestXml);
         }
-        String response = "<gatwriter>\n" +
+        return "<gatwriter>\n" +
                 "\t<response id=\"clearcard\">\n" +
                 "\t\t<errorcode>0</errorcode>\n" +
                 "\t\t<errormessage>OK.</errormessage>\n" +
                 "\t</response>\n" +
                 "</gatwriter>";
-        return response;
     }
 }

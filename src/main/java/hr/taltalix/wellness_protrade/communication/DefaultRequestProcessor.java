@@ -8,10 +8,9 @@ public class DefaultRequestProcessor implements RequestProcessor {
 
     @Override
     public String processRequest(String requestXml) {
-        String response = "<gatwriter>" +
+        return "<gatwriter>" +
                         "<error>\n" +
                         "</error>" +
                 "</gatwriter>";
-        return response;
     }
 }

@@ -122,8 +122,7 @@ public class IspisDuplikataUlaznicaFunkcija extends Funkcija<IspisDuplikataUlazn
         final IIIFiskalQRKodRequest iiiFiskalQRKodRequest = QrKodRequestFactory.getFactory().buildQrKodReqest(cardNumberToPrint);
         final String qrCodeImage = getQRCodeImage(qrCodeClient, iiiFiskalQRKodRequest);
         // The service returns the image as Base64 text, and the printer takes raw bytes.
-        final byte[] qrCodeBytes = Base64.decodeBase64(qrCodeImage);
-        return qrCodeBytes;
+        return Base64.decodeBase64(qrCodeImage);
     }
 
     private String getQRCodeImage(final IIIFiskalClient qrCodeClient, final IIIFiskalQRKodRequest iiiFiskalQRKodRequest) {

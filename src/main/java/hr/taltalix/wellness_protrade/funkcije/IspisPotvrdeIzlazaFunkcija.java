@@ -79,8 +79,7 @@ public class IspisPotvrdeIzlazaFunkcija
         IIIFiskalClient qrCodeClient = (IIIFiskalClient) applicationContext.getBean("fiskalClient");
         final IIIFiskalQRKodRequest iiiFiskalQRKodRequest = QrKodRequestFactory.getFactory().buildQrKodReqest(cardNumberToPrint);
         final String qrCodeImage = getQRCodeImage(qrCodeClient, iiiFiskalQRKodRequest);
-        byte[] qrCodeBytes = Base64.decodeBase64(qrCodeImage);
-        return qrCodeBytes;
+        return Base64.decodeBase64(qrCodeImage);
     }
 
     /**

@@ -117,8 +117,7 @@ public class PrepaidFunkcija extends Funkcija<PrepaidFunctionArguments, PrepaidF
 	}
 
 	private ArtikalCjenika findPrepaidSifra(final Long kasaId, final Long cjenikId, final int prepaidTip) {
-		final ArtikalCjenika arikalCjenika = gantnerWriteService.getGantnerDebtArtikal(kasaId, cjenikId, prepaidTip);
-		return arikalCjenika;
+		return gantnerWriteService.getGantnerDebtArtikal(kasaId, cjenikId, prepaidTip);
 	}
 
 	/**

@@ -38,8 +38,7 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 	}
 	
 	protected PopUpList getTargetSelector() {
-		final PopUpList targetSelector = super.getTargetSelector();
-		return targetSelector;
+		return super.getTargetSelector();
 	}
 
 	protected boolean canAdd(Object object) {

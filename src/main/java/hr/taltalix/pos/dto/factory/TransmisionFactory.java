@@ -41,14 +41,13 @@ public class TransmisionFactory {
         String time = UtilitiesDate.format(currentDate, new SimpleDateFormat("HH:mm"));
         // The sequence is sent as a decimal string and counts up by one per request: "1", "2", ...
         String seq = String.valueOf(++sequence);
-        TransmissionWrapper wrapper = TransmisionWrapperBuilder
+        return TransmisionWrapperBuilder
                 .aBuilder()
                 .withGatWriter(gatWriter)
                 .withDate(date)
                 .withTime(time)
                 .withSequence(seq)
                 .createTransmisionWrapper();
-        return wrapper;
 
     }
 }

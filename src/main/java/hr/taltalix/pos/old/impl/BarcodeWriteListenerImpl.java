@@ -21,9 +21,6 @@ public class BarcodeWriteListenerImpl implements WellnessWriteListener {
     @Override
     public WriteNarukvicaResult writeStavke(Integer rbr, List<NarukvicaArtikalStavka> artikalStavkaList, BigDecimal totalDebtIncreaseIznos) throws CommunicationException, GatException {
 
-        WriteNarukvicaResult writeNarukvicaResult = null;
-        DetaljNaplate detaljNaplate = null;
-
         // The key index is zero-based: rbr 1 gives the key suffix ".0". A null rbr fails on
         // unboxing.
         int barcode_index = rbr - 1;
@@ -33,10 +30,8 @@ public class BarcodeWriteListenerImpl implements WellnessWriteListener {
         // from it propagates, and no result is returned.
         gartWriterClient.writeArtikliList(cardNum, artikalStavkaList);
 
-        detaljNaplate = new DetaljNaplate(DetaljiNaplateEnum.WELLNESS_BARCODE.getName() + "." + barcode_index, cardNum);
-        writeNarukvicaResult = new WriteNarukvicaResult(cardNum, detaljNaplate);
-        
-        return writeNarukvicaResult;
+        DetaljNaplate detaljNaplate = new DetaljNaplate(DetaljiNaplateEnum.WELLNESS_BARCODE.getName() + "." + barcode_index, cardNum);
+        return new WriteNarukvicaResult(cardNum, detaljNaplate);
     }
 
     public void setGartWriterClient(GartWriterClient gartWriterClient) {

@@ -58,8 +58,7 @@ public class NarukvicaWriteListenerImpl implements WellnessWriteListener {
 
         // Unlike the barcode listener, the key uses rbr as given: rbr 1 gives ".1".
         DetaljNaplate detaljNaplate = new DetaljNaplate(DetaljiNaplateEnum.WELLNESS_NARUKVICA.getName() + "." + rbr, cardNum);
-        WriteNarukvicaResult writeNarukvicaResult = new WriteNarukvicaResult(cardNum, detaljNaplate);
-        return writeNarukvicaResult;
+        return new WriteNarukvicaResult(cardNum, detaljNaplate);
     }
 
     public void setGartWriterClient(GartWriterClient gartWriterClient) {

@@ -65,8 +65,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
 
     @Override
     public List<NarukvicaArtikalStavka> getStavkeToWrite(Racun racun) {
-        List<NarukvicaArtikalStavka> stavke = getStavkeRacuna(racun);
-        return stavke;
+        return getStavkeRacuna(racun);
     }
 
     @Override
@@ -136,8 +135,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
     @Override
     public ArtikalCjenika getGantnerDebtArtikal(Long kasaId, Long cjenikId, Integer prepaidTip) {
         String gantnerDebtSifra = getGantnerDebtArtikal(prepaidTip);
-        ArtikalCjenika gantnerDebtArtikal = artikalCjenikaService.findFirstPrepaidInCjenikBySifra(kasaId, cjenikId, prepaidTip, gantnerDebtSifra);
-        return gantnerDebtArtikal;
+        return artikalCjenikaService.findFirstPrepaidInCjenikBySifra(kasaId, cjenikId, prepaidTip, gantnerDebtSifra);
     }
 
     @Override
@@ -187,8 +185,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
         // Only prepaidTip 3 selects the UPLATA parameter, and every other value selects ISPLATA. A
         // null prepaidTip throws NullPointerException.
         String key = prepaidTip.equals(3) ? "GART_DEBT_UPLATA_ARTIKL" : "GART_DEBT_ISPLATA_ARTIKL";
-        String debtArtikl = parametarService.getString(key, "");
-        return debtArtikl;
+        return parametarService.getString(key, "");
     }
 
     private List<NarukvicaArtikalStavka> getStavkeRacuna(Racun racun) {
@@ -201,19 +198,16 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
         // The first peek must run before the filter, because checkIfStavkaIsGantner reads
         // getArtikal, which is set only there. Stavke whose article is not in GART_ARTIKLI and is
         // not the prepaid or locker article are dropped.
-        List<NarukvicaArtikalStavka> nas = stavkaService.findByRacunNeiskoristene(racun).stream()
+        return stavkaService.findByRacunNeiskoristene(racun).stream()
                 .map(NarukvicaArtikalStavka::create)
                 .peek((nas1) -> nas1.setArtikal(getArtikalFromStavka(nas1.getStavka())))
                 .filter((st) -> checkIfStavkaIsGantner(st, gartArtikliList, gartPrepaidArtikl, gartLockerArtikl))
                 .peek((s) -> setArtiklTip(s, gartPrepaidArtikl, gartLockerArtikl))
                 .collect(Collectors.toList());
-
-        return nas;
     }
 
     private String getGantnerLockerArtikal() {
-        String lockerArtikl = parametarService.getString("GART_LOCKER_ARTIKL", "");
-        return lockerArtikl;
+        return parametarService.getString("GART_LOCKER_ARTIKL", "");
     }
 
     private void setArtiklTip(NarukvicaArtikalStavka stavka, String gantnerPrepaidSifra, String gantnerLockerSifra) {
@@ -243,15 +237,13 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
 
     private WriteNarukvicaResult getWriteNarukvicaResult(Integer rbr, String cardNum) {
         DetaljNaplate detaljNaplate = spremiDetaljeNaplate(rbr, cardNum);
-        WriteNarukvicaResult writeNarukvicaResult = new WriteNarukvicaResult(cardNum, detaljNaplate);
-        return writeNarukvicaResult;
+        return new WriteNarukvicaResult(cardNum, detaljNaplate);
     }
 
     private DetaljNaplate spremiDetaljeNaplate(Integer rbr, String cardNum) {
         // The key joins the WELLNESS_NARUKVICA name and rbr with a dot, so rbr 2 gives the name
         // followed by ".2". A null rbr yields ".null".
-        DetaljNaplate detaljNaplate = new DetaljNaplate(DetaljiNaplateEnum.WELLNESS_NARUKVICA.getName() + "." + rbr, cardNum);
-        return detaljNaplate;
+        return new DetaljNaplate(DetaljiNaplateEnum.WELLNESS_NARUKVICA.getName() + "." + rbr, cardNum);
     }
 
     private void writeDebt(BigDecimal totalDebtIncreaseIznos, String cardNum) throws GatException, CommunicationException {
@@ -393,8 +385,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
     }
 
     private Artikal getArtikalFromStavka(Stavka stavka) {
-        Artikal artikal = artikalCjenikaService.findArtikalByArtikalCjenikaId(stavka.getArtikalCjenikaId());
-        return artikal;
+        return artikalCjenikaService.findArtikalByArtikalCjenikaId(stavka.getArtikalCjenikaId());
     }
 
     private Integer getKolicinaArtikla(Stavka stavka) {
@@ -453,8 +444,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
     @Override
     public int showReadCardConfirmationPanel() {
         String poruka = BUNDLE.getString("label.kartica.ubacite");
-        int result = TouchscreenOptionDialog.showConfirmationDialog(ErrorManager.getParentWindow(), poruka);
-        return result;
+        return TouchscreenOptionDialog.showConfirmationDialog(ErrorManager.getParentWindow(), poruka);
     }
 
     private WellnessCheckStavka mapExcessToWellnessCheckStavka(Excess excess, Cjenik cjenik, Long kasaId) {

@@ -26,7 +26,6 @@ public class IspisPotvrdeIzlazaFunctionArgumentBuilder implements FunctionArgume
     @Override
     public IspisPotvrdeIzlazaFunctionArguments createArguments() {
         // If withCardNumber was never called, the arguments get a null card number.
-        IspisPotvrdeIzlazaFunctionArguments args = new IspisPotvrdeIzlazaFunctionArguments(cardNumber);
-        return args;
+        return new IspisPotvrdeIzlazaFunctionArguments(cardNumber);
     }
 }
