@@ -46,8 +46,6 @@ public class NaplataNarukvicaListener extends NaplataListener implements
 		if (null == naplataPluginEvent) {
 			throw new IllegalArgumentException();
 		}
-		NaplataRacuna naplata = naplataPluginEvent.getNaplataRacuna();
-		Racun racun = naplataPluginEvent.getRacun();
 
 		return true;
 	}

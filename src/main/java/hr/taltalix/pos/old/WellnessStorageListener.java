@@ -183,7 +183,7 @@ public class WellnessStorageListener extends PreNaplataListener implements
 		Integer kolicina = artikliMap.get(artikal);
 		BigDecimal kol = stavka.getKolicina();
 		return kolicina == null ? kol.intValue() : kol.intValue()
-				+ kolicina.intValue();
+				+ kolicina;
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class WellnessStorageListener extends PreNaplataListener implements
 
 	private List<NarukvicaArtikli> getKolekcijaStavaka(
 			Map<Class, Object> map, Racun racun) {
-		return java.util.Collections.emptyList();
+		return Collections.emptyList();
 	}
 
 	/**
@@ -237,10 +237,9 @@ public class WellnessStorageListener extends PreNaplataListener implements
 
 	public WizardStepPanel getConfigurationPanel(
 			PluginConfigurationProcessor processor, WizardStepPanel wsp) {
-		// The cast through Object compiles for any processor. A processor of another type fails
-		// with ClassCastException at runtime.
+		// A processor of another type fails with ClassCastException at runtime.
 		return new WellnessConfigurationPanel(this.application,
-				(WellnessConfigurationProcessor) (Object) processor, wsp);
+				(WellnessConfigurationProcessor) processor, wsp);
 	}
 
 	public Integer getRedniBroj() {

@@ -42,10 +42,7 @@ public class WellnessStornoListener extends NaplataListener {
     @Override
     protected boolean isCorrectType(int tip) {
         // Only payment type 5 is handled by this listener.
-        if(tip != 5)
-            return false;
-       else
-            return true;
+        return tip == 5;
     }
 
 	public boolean canAddNaplata(Racun racun, NaplataRacuna naplataRacuna)
@@ -97,7 +94,6 @@ public class WellnessStornoListener extends NaplataListener {
 
 		final NaplataRacuna naplata = naplataPluginEvent.getNaplataRacuna();
 		final Racun racun = naplataPluginEvent.getRacun();
-		String greska = "";
 		// Assumes the narukvica detail checked in canAddNaplata is present.
 		String cardNumber = naplata
 				.getDetaljById(DetaljiNaplateEnum.WELLNESS_NARUKVICA.getName())
@@ -108,7 +104,7 @@ public class WellnessStornoListener extends NaplataListener {
 		List<Stavka> stavkeSaRacuna = stavkaService.findByRacun(racun);
 
 		try {
-			Map<String, Integer> artikliSaNarukviceList = wellnessDataStorageService
+			Map<String, Integer> artikliSaNarukvice = wellnessDataStorageService
 					.findArikliMap(cardNumber);
 			Map<Artikal, Integer> artikli = new HashMap<Artikal, Integer>();
 			BigDecimal totalDebtDecreaseIznos = BigDecimal.ZERO;
@@ -117,7 +113,7 @@ public class WellnessStornoListener extends NaplataListener {
 				Artikal artikal = artikalCjenikaService
 						.findArtikalByArtikalCjenikaId(stavka
 								.getArtikalCjenikaId());
-				Integer kolicina = artikliSaNarukviceList.get(artikal
+				Integer kolicina = artikliSaNarukvice.get(artikal
 						.getSifra());
 				Integer kolicinaSaStavkeRacuna = stavka.getKolicina()
 						.intValue();

@@ -24,11 +24,11 @@ public class DefaultArtikalDecoder implements ArtikalDecoder {
             LOG.debug("Parsing Excess List: \n" + data);
         }
 
-        Map<String, BigDecimal> wellnessStavkeList = new HashMap<String, BigDecimal>();
+        Map<String, BigDecimal> kolicine = new HashMap<String, BigDecimal>();
 
         // A null input gives an empty map, not an exception.
         if (null == data) {
-            return wellnessStavkeList;
+            return kolicine;
         }
 
         // '#' is escaped because split takes a regular expression.
@@ -47,14 +47,14 @@ public class DefaultArtikalDecoder implements ArtikalDecoder {
                 // A quantity that is not a number throws NumberFormatException.
                 kolicina = new BigDecimal(stupci[1]);
                 // Repeated codes are summed, so appended saves add up: "A!2#A!3#" gives A=5.
-                if (wellnessStavkeList.containsKey(stupci[0])) {
-                    kolicina = kolicina.add(wellnessStavkeList.get(stupci[0]));
+                if (kolicine.containsKey(stupci[0])) {
+                    kolicina = kolicina.add(kolicine.get(stupci[0]));
                 }
-                wellnessStavkeList.put(stupci[0], kolicina);
+                kolicine.put(stupci[0], kolicina);
             }
         }
 
-        return wellnessStavkeList;
+        return kolicine;
     }
 
     /**

@@ -14,7 +14,6 @@ import hr.taltalix.pos.wellness_protrade.model.WellnessStorageListener;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -53,17 +52,16 @@ public class WellnessNaplataPluginPanel extends JPanel implements
 
 	public void setRacun(Racun racun) {
 
-		// The field is emptied here, but the list read below goes into a local of the same name;
-		// the field is the collection handed to the LeftRight.
+		// The field is the collection handed to the LeftRight.
 		stavke.clear();
-		List<Stavka> stavke = stavkaService.findValidneStavke(racun);
+		List<Stavka> validneStavke = stavkaService.findValidneStavke(racun);
 
-		List<Stavka> lijevo = new LinkedList();
-		List<Stavka> desno = new LinkedList();
+		List<Stavka> lijevo = new LinkedList<>();
+		List<Stavka> desno = new LinkedList<>();
 		// Whole-number items go right once and also put one copy on the left for each extra unit.
 		// For example, a raspodjela quantity of 3 gives one item on the right and two copies on
 		// the left. Other items stay on the left whole.
-		for (Stavka stavka : stavke) {
+		for (Stavka stavka : validneStavke) {
 			if (stavka.isKolicinaInteger()) {
 				desno.add(stavka);
 				if (stavka.getRaspodjelaKolicina().intValue() > 1) {
@@ -82,8 +80,6 @@ public class WellnessNaplataPluginPanel extends JPanel implements
 	}
 
 	public Object getResult() {
-
-		ArrayList result = new ArrayList();
 
 		return null;
 	}

@@ -99,9 +99,8 @@ public class WellnessStorageListener extends PreNaplataListener {
 
     @Override
     public WizardStepPanel getConfigurationPanel(PluginConfigurationProcessor processor, WizardStepPanel wsp) {
-        // The cast through Object skips the compile-time type check. A processor of another type
-        // still throws ClassCastException at run time.
-        return new WellnessConfigurationPanel(application, (WellnessConfigurationProcessor) (Object) processor, wsp);
+        // A processor of another type throws ClassCastException at run time.
+        return new WellnessConfigurationPanel(application, (WellnessConfigurationProcessor) processor, wsp);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class WellnesComparatorController {
 				if(wellnessCheckStavka.getKolicina().compareTo(BigDecimal.ZERO) <= 0){
 					throw new PluginException("\n" + BUNDLE.getString("error.morateOdabratArtikalKolicinaVecaOd0"));
 				}
-				wellnessCheckStavka.setKolicina(wellnessCheckStavka.getKolicina().subtract(BigDecimal.valueOf(1)));
+				wellnessCheckStavka.setKolicina(wellnessCheckStavka.getKolicina().subtract(BigDecimal.ONE));
 			}
 		}
 	}

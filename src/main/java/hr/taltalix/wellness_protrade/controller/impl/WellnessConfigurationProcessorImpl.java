@@ -5,6 +5,7 @@ import hr.taltalix.common.processor.ProcessorException;
 import hr.taltalix.common.processor.ProcessorState;
 import hr.taltalix.pos.data.Kasa;
 import hr.taltalix.pos.model.event.naplata.WellnessStorageListener;
+import hr.taltalix.wellness_protrade.communication.GatWriterConnectionProvider;
 import hr.taltalix.wellness_protrade.controller.WellnessConfigurationProcessor;
 
 import java.util.prefs.Preferences;
@@ -33,8 +34,8 @@ public class WellnessConfigurationProcessorImpl extends AbstractProcessor implem
         }
         this.kasa = kasa;
 
-        host = preferences.get("proxy.host", "127.0.0.1");
-        port = preferences.getInt("proxy.port", 33061);
+        host = preferences.get("proxy.host", GatWriterConnectionProvider.DEFAULT_HOST);
+        port = preferences.getInt("proxy.port", GatWriterConnectionProvider.DEFAULT_PORT);
         enabled = preferences.getBoolean("enabled", false);
         naplataBarcode = preferences.getBoolean("naplataBarcode", false);
     }

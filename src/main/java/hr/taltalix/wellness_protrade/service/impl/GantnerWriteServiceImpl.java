@@ -53,7 +53,6 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
 
     @Override
     public WriteNarukvicaResult writeStavke(Integer rbr, NarukvicaArtikli narukvicaArtikli, String cardNumber) throws CommunicationException, GatException {
-        String greska = "";
         System.out.println("Snimam narukvicu " + cardNumber);
 
         System.out.println("Snimam artikle");
