@@ -101,7 +101,7 @@ public class NarudzbaNarukvicaGatFunkcija extends Funkcija<NarudzbaNarukvicaGatF
         final int result = TouchscreenOptionDialog.showConfirmationDialog(ErrorManager.getParentWindow(), poruka);
         // A result of 1 reads the card from the reader. Any other result falls through to manual
         // entry.
-        if (result == 1) {
+        if (result == GantnerWriteService.READ_CARD_DIALOG_CONFIRM) {
             try {
                 String cardNumber = gantnerWriteService.getCardNumber();
                 realExec(controller, cardNumber);
@@ -231,11 +231,11 @@ public class NarudzbaNarukvicaGatFunkcija extends Funkcija<NarudzbaNarukvicaGatF
         return BigDecimal.ZERO.compareTo(debt) != 0;
     }
 
-    private void addPrepaidStavka(BigDecimal val, RacuniController controller, String cardNumber) {
+    private void addPrepaidStavka(BigDecimal debt, RacuniController controller, String cardNumber) {
         // The debt is used as the amount, with setPovratSredstava set to true.
         PrepaidFunctionArguments arguments = PrepaidFunctionArgumentsBuilder.getInstance()
                 .setPrepaidActionType(4)
-                .setIznos(val)
+                .setIznos(debt)
                 .setPovratSredstava(true)
                 .createArguments();
 

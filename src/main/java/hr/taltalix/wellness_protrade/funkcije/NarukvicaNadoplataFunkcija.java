@@ -71,11 +71,7 @@ public class NarukvicaNadoplataFunkcija extends Funkcija<NarukvicaNadoplataFunct
         }
         
         // Enabled only for a non-null bill that is neither storniran nor otvoren.
-        if((!racun.isStorniran()) && (!racun.isOtvoren())) {
-            return true;
-        }
-
-        return false;
+        return !racun.isStorniran() && !racun.isOtvoren();
 	}
 
 	@Override

@@ -101,19 +101,19 @@ public class NarukvicaNaplataFunkcija extends Funkcija<NarukvicaNaplataFunctionA
 
 
 
-	private void iznosDovoljan(String cardNumber, NaplataRacuna naplataRacuna, BigDecimal iznosDebt,BigDecimal iznosNaKarticiPrijeNaplate) {
+	private void iznosDovoljan(String cardNumber, NaplataRacuna naplataRacuna, BigDecimal iznosNaplate,BigDecimal iznosNaKarticiPrijeNaplate) {
 
 		DetaljNaplate detaljBrojKartice = new DetaljNaplate("BROJ_KARTICE", cardNumber);
-		DetaljNaplate detaljiIznos = new DetaljNaplate("IZNOS", iznosDebt.toString());
+		DetaljNaplate detaljiIznos = new DetaljNaplate("IZNOS", iznosNaplate.toString());
 		DetaljNaplate detaljIsPrepaid = new DetaljNaplate(DetaljiNaplateEnum.IS_PREPAID.getName(), "true");
 		// At the call site this is debt minus total: debt 80 and total 50 leave 30.
-		BigDecimal preostaliIznos = iznosNaKarticiPrijeNaplate.subtract(iznosDebt);
+		BigDecimal preostaliIznos = iznosNaKarticiPrijeNaplate.subtract(iznosNaplate);
 		DetaljNaplate detaljPreostaliIznos = new DetaljNaplate(DetaljiNaplateEnum.PREOSTALI_IZNOS_NA_KARTICI.getName(), preostaliIznos.toString());
 	}
 
-	private BigDecimal addPrepaidStavka(BigDecimal val, BigDecimal totalRacuna,String cardNumber,RacuniController racuniController) {
+	private BigDecimal addPrepaidStavka(BigDecimal debt, BigDecimal totalRacuna,String cardNumber,RacuniController racuniController) {
 		// Takes the smaller of the bill total and the balance.
-		BigDecimal iznos = totalRacuna.compareTo(val)>0?val:totalRacuna;
+		BigDecimal iznos = totalRacuna.compareTo(debt)>0?debt:totalRacuna;
 
 		PrepaidFunctionArguments arguments  = PrepaidFunctionArgumentsBuilder.getInstance()
 			.setPrepaidActionType(4)

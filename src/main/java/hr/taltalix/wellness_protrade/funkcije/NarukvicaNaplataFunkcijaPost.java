@@ -43,9 +43,9 @@ public class NarukvicaNaplataFunkcijaPost extends NarukvicaNaplataFunkcija {
 		try {
 			// The arguments must be NarukvicaNaplataFunctionArguments; any other type fails with a
 			// ClassCastException, which is not caught below.
-			String cardNumber = ((NarukvicaNaplataFunctionArguments) getFunctionArguments()).getCardNumber();
-			Racun racunZaNaplatu = ((NarukvicaNaplataFunctionArguments) getFunctionArguments()).getRacun();
-			NaplataRacuna napRac = ((NarukvicaNaplataFunctionArguments) getFunctionArguments()).getNaplataRacuna();
+			String cardNumber = getFunctionArguments().getCardNumber();
+			Racun racunZaNaplatu = getFunctionArguments().getRacun();
+			NaplataRacuna napRac = getFunctionArguments().getNaplataRacuna();
 			naplatiNaNarukvicu(cardNumber, racunZaNaplatu, napRac, racuniController);
 		} catch (CommunicationException | GatException e) {
 			throw new UserException(e.getMessage());

@@ -68,9 +68,9 @@ public class PrepaidFunkcija extends Funkcija<PrepaidFunctionArguments, PrepaidF
 		final Racun racun = racuniController.getRacun();
 		
 		// With no arguments the prepaid type falls back to 3, and the rest to the builder's defaults.
-		int prepaidTip = getFunctionArguments() == null ? 3 : getFunctionArguments().getPrepaidActionType().intValue();
+		int prepaidTip = getFunctionArguments() == null ? Stavka.PREPAID_UPLATA : getFunctionArguments().getPrepaidActionType();
 		
-		final ArtikalCjenika arikalCjenika = findPrepaidSifra(racun.getKasaId(), racun.getCjenikId(), prepaidTip);
+		final ArtikalCjenika arikalCjenika = findPrepaidArtikal(racun.getKasaId(), racun.getCjenikId(), prepaidTip);
 		final PrepaidFunctionArguments functionArguments = getFunctionArguments() == null ? createBuilderInstance().createArguments() : getFunctionArguments();
 		
 		// If the price list has no matching article, nothing is added to the order and a
@@ -101,7 +101,7 @@ public class PrepaidFunkcija extends Funkcija<PrepaidFunctionArguments, PrepaidF
 		// For a PREPAID_UPLATA, the unit price of the current item is changed next. This must run
 		// after the add so that getStavka() returns the new item. The item price change permission
 		// is bypassed on purpose.
-		if (prepaidTip == Stavka.PREPAID_UPLATA.intValue()) {
+		if (prepaidTip == Stavka.PREPAID_UPLATA) {
 			final PromjenaJedinicneCijeneStavkeFunkcijaArguments promjenaCijeneArguments = PromjenaJedinicneCijeneStavkeFunkcijaArgumentsBuilder
 				.getInstance().withIgnoreDozvolaPromjenaCijeneStavke(true).withNarudzba(racun)
 				.withStavka(racuniController.getStavka()).createArguments();
@@ -116,7 +116,7 @@ public class PrepaidFunkcija extends Funkcija<PrepaidFunctionArguments, PrepaidF
 		return PrepaidFunctionArgumentsBuilder.getInstance();
 	}
 
-	private ArtikalCjenika findPrepaidSifra(final Long kasaId, final Long cjenikId, final int prepaidTip) {
+	private ArtikalCjenika findPrepaidArtikal(final Long kasaId, final Long cjenikId, final int prepaidTip) {
 		return gantnerWriteService.getGantnerDebtArtikal(kasaId, cjenikId, prepaidTip);
 	}
 

@@ -19,6 +19,7 @@ import hr.taltalix.pos.model.functionarguments.builders.impl.WellnessComparatorF
 import hr.taltalix.pos.model.functionarguments.impl.WellnessComparatorFunkcijaArguments;
 import hr.taltalix.wellness_protrade.controller.comparator.WellnesComparatorController;
 import hr.taltalix.wellness_protrade.controller.comparator.WellnessComparatorPanel;
+import hr.taltalix.wellness_protrade.service.GantnerWriteService;
 
 import java.math.BigDecimal;
 import java.util.prefs.Preferences;
@@ -59,7 +60,7 @@ implements ApplicationContextAware {
 		// a UserException.
 		if (null == racuniController) { throw new IllegalStateException(); }
 		final String msg = BUNDLE.getString("label.kartica.ubacite");
-		if (TouchscreenOptionDialog.showConfirmationDialog(ErrorManager.getParentWindow(), msg) == 1) {
+		if (TouchscreenOptionDialog.showConfirmationDialog(ErrorManager.getParentWindow(), msg) == GantnerWriteService.READ_CARD_DIALOG_CONFIRM) {
 			try {
 				realExec();
 			} catch (Exception e) {

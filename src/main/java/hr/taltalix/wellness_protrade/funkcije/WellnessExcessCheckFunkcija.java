@@ -63,7 +63,7 @@ implements ApplicationContextAware {
 	public void execute(RacuniController racuniController) throws UserException {
 		// Only a result of 1 continues; any other value returns without reading the card.
 		int result = gantnerWriteService.showReadCardConfirmationPanel();
-		if(result == 1) {
+		if(result == GantnerWriteService.READ_CARD_DIALOG_CONFIRM) {
 			try {
 				realExec(racuniController);
 			} catch (Exception e) {

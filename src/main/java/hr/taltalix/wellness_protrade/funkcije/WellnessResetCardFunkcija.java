@@ -48,7 +48,7 @@ public class WellnessResetCardFunkcija extends Funkcija<WellnessResetCardFunkcij
 			int result = gantnerWriteService.showReadCardConfirmationPanel();
 			// Only a confirmation result of 1 reads and clears the card; any other value just
 			// falls through to closing the connection.
-			if(result == 1) {
+			if(result == GantnerWriteService.READ_CARD_DIALOG_CONFIRM) {
 				String cardNumber = gantnerWriteService.getCardNumber();
 				gantnerWriteService.clearCard(cardNumber);
 			}

@@ -183,13 +183,13 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
     private String getGantnerDebtArtikal(Integer prepaidTip) {
         // Only prepaidTip 3 selects the UPLATA parameter, and every other value selects ISPLATA. A
         // null prepaidTip throws NullPointerException.
-        String key = prepaidTip.equals(3) ? "GART_DEBT_UPLATA_ARTIKL" : "GART_DEBT_ISPLATA_ARTIKL";
+        String key = prepaidTip.equals(Stavka.PREPAID_UPLATA) ? "GART_DEBT_UPLATA_ARTIKL" : "GART_DEBT_ISPLATA_ARTIKL";
         return parametarService.getString(key, "");
     }
 
     private List<NarukvicaArtikalStavka> getStavkeRacuna(Racun racun) {
         String gartArtikli = parametarService.getString("GART_ARTIKLI", "");
-        String gartPrepaidArtikl = getGantnerDebtArtikal(3);
+        String gartPrepaidArtikl = getGantnerDebtArtikal(Stavka.PREPAID_UPLATA);
         String gartLockerArtikl = getGantnerLockerArtikal();
 
         List<String> gartArtikliList = Arrays.stream(gartArtikli.split(",")).map(String::trim).collect(Collectors.toList());

@@ -1,5 +1,6 @@
 package hr.taltalix.wellness_protrade.funkcije.plugin_function_arguments.builders;
 
+import hr.taltalix.pos.data.Stavka;
 import hr.taltalix.pos.model.functionarguments.builders.FunctionArgumentsBuilder;
 import hr.taltalix.wellness_protrade.funkcije.plugin_function_arguments.PrepaidFunctionArguments;
 
@@ -10,7 +11,7 @@ public final class PrepaidFunctionArgumentsBuilder implements FunctionArgumentsB
      * Defaults apply when a setter is never called: action type 3, amount zero, povratSredstava
      * false.
      */
-    private Integer prepaidActionType = 3;
+    private Integer prepaidActionType = Stavka.PREPAID_UPLATA;
     private BigDecimal iznos = BigDecimal.ZERO;
     private Boolean povratSredstava = false;
     /**
