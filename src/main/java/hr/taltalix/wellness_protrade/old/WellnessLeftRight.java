@@ -72,10 +72,10 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 		
 		final DynamicTableModel<Stavka> tableModel = getTableModel(leftTable);
 		final int selectedRow = leftTable.getSelectedRow();
-		final Stavka stavka = (Stavka) tableModel.getValueAt(selectedRow);
+		final Stavka stavka = tableModel.getValueAt(selectedRow);
 		
 		JTextField jt = new JTextField();
-		final Keyboard k = new NumericKeyboard(jt) {
+		final Keyboard keyboard = new NumericKeyboard(jt) {
 			// Accepts only a whole number above zero and below the current quantity, and unreadable
 			// input is refused. For example, with quantity 5, 4 passes but 0, 5 and 2.5 do not.
 			public boolean validateCommit() {
@@ -93,9 +93,9 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 			}
 		};
 
-		k.addKeyboardListener(new KeyboardListener() {
+		keyboard.addKeyboardListener(new KeyboardListener() {
 			public void onCommit(CommitEvent e) {
-				BigDecimal val = TextFormatter.currency2BigDecimal(k.getTextArea().getText());
+				BigDecimal val = TextFormatter.currency2BigDecimal(keyboard.getTextArea().getText());
 				// The left row is replaced by a copy reduced by the entered amount. That amount is
 				// added to the matching right row, or to a new copy there. For example, 5 on the
 				// left and 2 entered leaves 3 on the left and adds 2 on the right.
@@ -127,7 +127,7 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 			public void onCancel(CancelEvent e) {}
 		});
 
-		KeyboardFactory.show(ErrorManager.getParentWindow(), k);
+		KeyboardFactory.show(ErrorManager.getParentWindow(), keyboard);
 	}
 	
 	public void customAction() {
@@ -135,7 +135,7 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 			throw new IllegalStateException();
 		}
 		
-		Stavka selectedStavka = (Stavka) panel.letfRight.getLeftSelectedObject();
+		Stavka selectedStavka = panel.letfRight.getLeftSelectedObject();
 		
 		// Splits the item one unit at a time and opens a new target after each unit. With quantity
 		// 3, each of three targets gets one unit; the last unit is moved whole and no target
@@ -145,7 +145,7 @@ class WellnessLeftRight extends LeftRight<Stavka> {
 			// copy.
 			final DynamicTableModel<Stavka> tableModel = getTableModel(leftTable);
 			final int selectedRow = leftTable.getSelectedRow();
-			final Stavka stavka = (Stavka) tableModel.getValueAt(selectedRow);
+			final Stavka stavka = tableModel.getValueAt(selectedRow);
 			BigDecimal val = BigDecimal.ONE;
 			Stavka stavka2 = panel.stavkaFactory.create(stavka);
 			BigDecimal kolicina = stavka2.getKolicina();

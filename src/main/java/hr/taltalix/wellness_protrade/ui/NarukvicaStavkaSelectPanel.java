@@ -265,7 +265,7 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
 				}
 				DynamicTableModel<NarukvicaArtikalStavka> tableModel = getTableModel(leftTable);
 				int selectedRow = leftTable.getSelectedRow();
-				NarukvicaArtikalStavka narukvicaStavka = (NarukvicaArtikalStavka) tableModel
+				NarukvicaArtikalStavka narukvicaStavka = tableModel
 						.getValueAt(selectedRow);
 
 				JTextField jt = new JTextField();
@@ -282,12 +282,12 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
 				};
 				keyboard.addKeyboardListener(new KeyboardListener() {
 					@Override
-					public void onCommit(CommitEvent arg0) {
+					public void onCommit(CommitEvent e) {
 						Integer val = Integer
 								.parseInt(keyboard.getTextArea().getText());
 						NarukvicaArtikalStavka narukvicaStavka2 = NarukvicaArtikalStavka.create(narukvicaStavka);
 						Integer kolicina = narukvicaStavka2.getKolicina();
-						Integer comp = kolicina.compareTo(val);
+						int comp = kolicina.compareTo(val);
 
 						// With the validation above, val equal to kolicina can only arrive from
 						// elsewhere. In that case the whole item moves. A larger val moves
@@ -322,7 +322,7 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
 					}
 
 					@Override
-					public void onCancel(CancelEvent arg0) {
+					public void onCancel(CancelEvent e) {
 
 					}
 

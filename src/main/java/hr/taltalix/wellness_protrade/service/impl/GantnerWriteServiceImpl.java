@@ -114,7 +114,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
 
     @Override
     public void checkLockerStatus(String cardNum) throws CommunicationException, GatException {
-        isLockerLocked(cardNum);
+        checkLockerOpen(cardNum);
     }
 
     @Override
@@ -350,11 +350,11 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
 
         // A locker item may only be written while the card's locker number reads "0". It then
         // passes 1 to clearLockerNumber, where initCard and clearCard pass 0.
-        isLockerLocked(cardNum);
+        checkLockerOpen(cardNum);
         gartWriterClient.clearLockerNumber(cardNum, 1);
     }
 
-    private void isLockerLocked(String cardNumber) throws GatException, CommunicationException {
+    private void checkLockerOpen(String cardNumber) throws GatException, CommunicationException {
         final String OPEN_LOCKER_SIGN = "0";
         String lockerNumber = gartWriterClient.getLockerNumber(cardNumber);
         // Any value other than "0", including null, counts as locked. The message shows the
