@@ -67,11 +67,11 @@ public class PrepaidFunkcija extends Funkcija<PrepaidFunctionArguments, PrepaidF
 	public void execute(final RacuniController racuniController) throws UserException {
 		final Racun racun = racuniController.getRacun();
 		
-		// With no arguments the prepaid type falls back to 3, and the rest to the builder's defaults.
-		int prepaidTip = getFunctionArguments() == null ? Stavka.PREPAID_UPLATA : getFunctionArguments().getPrepaidActionType();
+		// With no arguments the builder's defaults apply, so the prepaid type falls back to 3.
+		final PrepaidFunctionArguments functionArguments = getFunctionArguments() == null ? createBuilderInstance().createArguments() : getFunctionArguments();
+		int prepaidTip = functionArguments.getPrepaidActionType();
 		
 		final ArtikalCjenika arikalCjenika = findPrepaidArtikal(racun.getKasaId(), racun.getCjenikId(), prepaidTip);
-		final PrepaidFunctionArguments functionArguments = getFunctionArguments() == null ? createBuilderInstance().createArguments() : getFunctionArguments();
 		
 		// If the price list has no matching article, nothing is added to the order and a
 		// ProcessorException is thrown.
